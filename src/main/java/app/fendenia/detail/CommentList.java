@@ -66,8 +66,8 @@ public class CommentList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.commentlist);
 
-		ContentID = 2546;
-		Title = "test title";
+		ContentID = getIntent().getIntExtra("ContentID", 0);
+		Title = getIntent().getStringExtra("Title");
 
 		ControlInit();
 		TouchEventListenerInit();

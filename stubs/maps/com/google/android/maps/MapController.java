@@ -1,0 +1,27 @@
+package com.google.android.maps;
+
+/**
+ * Plain stand-in for Google Maps v1: moves and zooms its map. The plain map jumps where the real
+ * one animates.
+ */
+public class MapController {
+
+	private final MapView mMapView;
+
+	MapController(MapView mapView) {
+		mMapView = mapView;
+	}
+
+	public void animateTo(GeoPoint point) {
+		setCenter(point);
+	}
+
+	public void setCenter(GeoPoint point) {
+		mMapView.setCenter(point);
+	}
+
+	// returns the zoom level now in effect, which is kept within 1..21
+	public int setZoom(int zoomLevel) {
+		return mMapView.setZoom(zoomLevel);
+	}
+}

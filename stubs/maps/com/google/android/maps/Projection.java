@@ -1,0 +1,13 @@
+package com.google.android.maps;
+
+import android.graphics.Point;
+
+/**
+ * Plain stand-in for Google Maps v1: turns places into the map view's pixels and back.
+ */
+public interface Projection {
+
+	Point toPixels(GeoPoint in, Point out);
+
+	GeoPoint fromPixels(int x, int y);
+}
