@@ -58,6 +58,7 @@ final class Soap {
 
 	/** Bad input or an unknown operation: answered as a SOAP Fault with HTTP 500. */
 	static final class Fault extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final String code;
 
 		Fault(String code, String message) {

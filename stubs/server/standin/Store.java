@@ -94,10 +94,10 @@ public class Store {
 		public String token, secret, callback, screenName, verifier;
 	}
 
-	public Supplier<LocalDateTime> clock = () -> LocalDateTime.now(ZoneOffset.UTC).withNano(0);
-	public String base = "http://127.0.0.1/";
-	public String appVersion = "1.0.0", showLook = "LOVELY", noticeText = "Welcome to FendeNia. Share your look, lovely the looks you like and climb this month's ranking.";
-	public int noticeId = 1, eventContentId = 0;
+	public volatile Supplier<LocalDateTime> clock = () -> LocalDateTime.now(ZoneOffset.UTC).withNano(0);
+	public volatile String base = "http://127.0.0.1/";
+	public volatile String appVersion = "1.0.0", showLook = "LOVELY", noticeText = "Welcome to FendeNia. Share your look, lovely the looks you like and climb this month's ranking.";
+	public volatile int noticeId = 1, eventContentId = 0;
 
 	public final TreeMap<Integer, User> users = new TreeMap<>();
 	public final TreeMap<Integer, Content> contents = new TreeMap<>();

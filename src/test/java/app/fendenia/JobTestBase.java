@@ -1,0 +1,106 @@
+package app.fendenia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.fendenia.common.MyPreferences;
+import app.fendenia.main.CommonVariables;
+import app.fendenia.security.StringEncrypter;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** Runs the app under Robolectric against one stand-in server shared by all tests. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+	protected static StandInServer server;
+	private static int serial;
+
+	@Before
+	public void pointAtServer() throws Exception {
+		if (server == null)
+			server = StandInServer.start(0);
+		CommonVariables.WS_Url = server.url();
+		System.setProperty("twitter4j.oauth.requestTokenURL", server.url() + "oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", server.url() + "oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", server.url() + "oauth/access_token");
+	}
+
+	/** A new member with password "secret1"; names are unique across the run. */
+	protected static int newUser(String name, String gender) throws Exception {
+		String unique = name + (++serial) + System.nanoTime() % 100000;
+		return server.addUser(unique + "@fendenia.test", new StringEncrypter().encrypt("secret1"), unique, name + " Full", gender);
+	}
+
+	/** Stores the session a sign-in would store. */
+	protected static void signIn(int userId) {
+		MyPreferences.saveSignInSession(userId, server.authKey(userId), RuntimeEnvironment.getApplication());
+	}
+
+	/** Runs the main looper until the condition holds, while worker threads talk to the server. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			// the clock moves with real time, so animations and delayed posts run too
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("condition not met in time");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The message of the latest alert, or null. */
+	protected static String alert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The texts the activity shows, in view order. */
+	protected static List<String> shownTexts(Activity activity) {
+		List<String> out = new ArrayList<>();
+		collect(activity.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}
