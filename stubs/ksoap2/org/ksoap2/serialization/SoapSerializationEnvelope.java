@@ -32,6 +32,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	@Override
 	protected void writeBody(StringBuilder sb) {
 		SoapObject op = (SoapObject) bodyOut;
+		if (op == null) {
+			return;
+		}
 		String ns = op.getNamespace() == null ? "" : escape(op.getNamespace());
 		String tag = dotNet ? op.getName() : "n0:" + op.getName();
 		sb.append('<').append(tag).append(dotNet ? " xmlns=\"" : " xmlns:n0=\"").append(ns).append("\">");
