@@ -39,6 +39,7 @@ public abstract class JobTestBase {
 		if (server == null)
 			server = StandInServer.start(0);
 		CommonVariables.WS_Url = server.url();
+		System.setProperty("fendenia.imagehost", server.url());
 		System.setProperty("twitter4j.oauth.requestTokenURL", server.url() + "oauth/request_token");
 		System.setProperty("twitter4j.oauth.authorizationURL", server.url() + "oauth/authorize");
 		System.setProperty("twitter4j.oauth.accessTokenURL", server.url() + "oauth/access_token");

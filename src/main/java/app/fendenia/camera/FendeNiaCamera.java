@@ -27,10 +27,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.fendenia.R;
+import app.fendenia.common.MyPreferences;
 import app.fendenia.common.StaticMethod;
+import app.fendenia.main.CommonVariables;
 import app.fendenia.models.ColorTags;
 import app.fendenia.models.ItemInfo;
 import app.fendenia.models.Items;
+import app.fendenia.soap.ContentDetail;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -163,7 +166,7 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 
 		img = (ImageView)findViewById(R.id.overlayimg);
 		
-		originBit = StaticMethod.getImageBitmap("http://www.photofeed.example/Contents/IMG/145/Profile/a1629b1c0c054e20ba97ed4121bd55fd100.jpg");
+		originBit = StaticMethod.getImageBitmap(CommonVariables.ImageHost("http://www.photofeed.example/Contents/IMG/145/Profile/a1629b1c0c054e20ba97ed4121bd55fd100.jpg"));
 		
 		img.setImageBitmap(originBit);
 		img.setOnClickListener(btlistener);
@@ -283,6 +286,14 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 
 			byte[] HowPic = StaticMethod.getImageByteArrayFromSDCARD(path);
 			Log.i("Touch","HowPic.length : " + HowPic.length);
+			// Sent as HowUpload sends it, with the signed-in session and the default upload texts;
+			// a ContentID of 0 is a failed upload.
+			HashMap<String, String> MySession = MyPreferences.getSignInSession(getApplicationContext());
+			HashMap<String, String> HowUploadText = MyPreferences.getHowUploadText(getApplicationContext());
+			int ContentID = ContentDetail.UploadHowViaAndroid(Integer.parseInt(MySession.get("UserID")), HowPic,
+					HowUploadText.get("Title"), HowUploadText.get("Description"), items, colorTags, MySession.get("AuthKey"));
+			if (ContentID == 0)
+				throw new Exception("Upload Error!");
 			runOnUiThread(new Runnable() {
 				public void run() {
 					StaticMethod.MessageBox(getApplicationContext(), "upload complete!!");

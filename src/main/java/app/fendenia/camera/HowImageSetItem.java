@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import app.fendenia.R;
 import app.fendenia.common.StaticMethod;
+import app.fendenia.main.CommonVariables;
 
 public class HowImageSetItem extends Activity {
 
@@ -24,7 +25,7 @@ public class HowImageSetItem extends Activity {
 		txtCoordinate = (TextView) findViewById(R.id.txtCoordinate);
 
 		howSetItemImageView.setImageBitmap(StaticMethod.getImageBitmap(
-				"http://203.0.113.11/Contents/IMG/98/HOW/2d7abbec355a4064aa22fe55ed1c24e6440.jpg"));
+				CommonVariables.ImageHost("http://203.0.113.11/Contents/IMG/98/HOW/2d7abbec355a4064aa22fe55ed1c24e6440.jpg")));
 
 		// 터치 좌표 표시
 		howSetItemImageView.setOnTouchListener(new View.OnTouchListener() {

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 
 import app.fendenia.R;
 import app.fendenia.common.StaticMethod;
+import app.fendenia.main.CommonVariables;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -152,7 +153,7 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 		img = (ImageView)findViewById(R.id.overlayimg);
 		
 		// The same address is sent as "product" in goImageProcess.
-		originBit = StaticMethod.getImageBitmap("http://www.photofeed.example/Contents/IMG/145/Profile/a1629b1c0c054e20ba97ed4121bd55fd100.jpg");
+		originBit = StaticMethod.getImageBitmap(CommonVariables.ImageHost("http://www.photofeed.example/Contents/IMG/145/Profile/a1629b1c0c054e20ba97ed4121bd55fd100.jpg"));
 		img.setImageBitmap(originBit);
 		img.setOnClickListener(btlistener);
 		
@@ -198,10 +199,11 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * Reads the MediaStore DATA column of the first row, which is the file path of the picked
-	 * image.
+	 * A file URI carries the path; otherwise reads the MediaStore DATA column of the first row,
+	 * which is the file path of the picked image.
 	 */
 	private String getFilePathFromUri(Uri uri) {
+		if ("file".equals(uri.getScheme())) return uri.getPath();
 		String[] datas = { MediaStore.Images.Media.DATA};
 		Cursor cursor = managedQuery(uri, datas, null, null, null);
 		int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -219,8 +221,8 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 	private void goImageProcess()
 	{
 		Bundle bundle=new Bundle();
-		bundle.putString("Photo",filename);
-		bundle.putString("product","http://www.photofeed.example/Contents/IMG/145/Profile/a1629b1c0c054e20ba97ed4121bd55fd100.jpg");
+		bundle.putString("Image",filename);
+		bundle.putString("product",CommonVariables.ImageHost("http://www.photofeed.example/Contents/IMG/145/Profile/a1629b1c0c054e20ba97ed4121bd55fd100.jpg"));
 		Intent pictureintent = new Intent(this.getApplicationContext(), PictureSave.class);
 		pictureintent.putExtras(bundle);
 		startActivity(pictureintent);

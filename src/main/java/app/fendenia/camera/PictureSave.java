@@ -16,8 +16,8 @@ import app.fendenia.common.CenterImageView;
 import app.fendenia.common.StaticMethod;
 
 /**
- * Draws a cover bitmap over a base picture and writes the merged result to the path passed in the
- * "Image" extra. The base picture always comes from the fixed PhotoPath.
+ * Draws a cover bitmap over the picture passed in the "Image" extra and writes the merged result
+ * back to that path.
  */
 public class PictureSave extends Activity {
 	ImgViewTouch CoverImageView;
@@ -35,10 +35,10 @@ public class PictureSave extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coverface);
-		// The save button writes to savePhotoPath and then reads the file back into mainimage, so
-		// this extra must name a writable file.
+		// The photo to cover; the save button writes the covered picture back into it and reloads
+		// mainimage from that file.
 		savePhotoPath = getIntent().getStringExtra("Image");
-		PhotoPath = "/sdcard/FendeNia/Look/20110430181550.jpg";	
+		PhotoPath = savePhotoPath;	
 		// 배율을 설정하기 위해 인스턴스 변수로 지정
 		MainMatrix = new Matrix();
 		

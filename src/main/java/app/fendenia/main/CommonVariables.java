@@ -20,6 +20,16 @@ public class CommonVariables {
 	public static String TwitterConsumerKey = "fendenia-consumer-key";
 	public static String TwitterConsumerSecret = "fendenia-consumer-secret";
 
+	// The image addresses fixed in camera/ keep their paths; the Java system property
+	// "fendenia.imagehost" (e.g. http://127.0.0.1:8700) replaces their scheme and host, and
+	// without it they stay as given.
+	public static String ImageHost(String url) {
+		String host = System.getProperty("fendenia.imagehost");
+		if (host == null || host.length() == 0)
+			return url;
+		return host.replaceAll("/+$", "") + url.replaceFirst("^[A-Za-z][A-Za-z0-9+.-]*://[^/]*", "");
+	}
+
 	// callers append the service name directly, so the base must end in "/"
 	private static String withSlash(String url) {
 		return url.endsWith("/") ? url : url + "/";

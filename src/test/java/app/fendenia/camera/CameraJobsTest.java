@@ -1,0 +1,182 @@
+package app.fendenia.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.fendenia.JobTestBase;
+import app.fendenia.R;
+import app.fendenia.common.CenterImageView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.Store;
+
+/** J19: the other camera screens, each started by its intent. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { JpegCamera.class, JpegCamera.PlainClose.class })
+public class CameraJobsTest extends JobTestBase {
+	final Application app = RuntimeEnvironment.getApplication();
+
+	/** FendeNiaCamera: the overlay from the image host, a GPS fix, a shot; the photo becomes a look. */
+	@Test
+	public void fendeNiaCameraShootsWithGpsAndUploads() throws Exception {
+		int me = newUser("fnc", "F");
+		signIn(me);
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = app.getSystemService(LocationManager.class);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		FendeNiaCamera cam = Robolectric.buildActivity(FendeNiaCamera.class).setup().get();
+		assertNotNull(((BitmapDrawable) ((ImageView) cam.findViewById(R.id.overlayimg)).getDrawable()).getBitmap());
+		JpegCamera.surfaceUp(cam.findViewById(R.id.preview));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(37.5665);
+		fix.setLongitude(126.978);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("37.5665,126.978,0.0", ((TextView) cam.findViewById(R.id.cameras)).getText().toString());
+
+		JpegCamera.picture = JpegCamera.jpeg(1200, 900, ExifInterface.ORIENTATION_ROTATE_90);
+		cam.findViewById(R.id.overlayimg).performClick();
+		JpegCamera.focus(true);
+		assertEquals(37.5665, Double.parseDouble(JpegCamera.parameters().get("gps-latitude")), 1e-6);
+		waitFor(() -> "upload complete!!".equals(toast()));
+		Store.Content look = server.store.contents.values().stream().filter(c -> c.userId == me).findFirst().get();
+		assertEquals("How do i look?", look.title);
+		assertEquals(5, look.colors.size());
+		assertEquals(2, look.itemInfos.size());
+		byte[] jpeg = server.store.images.get(look.items.get(0).imgId);
+		assertEquals(900, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+	}
+
+	/** JestinaCamera: a shot, or a gallery pick (long press), goes to PictureSave as its image. */
+	@Test
+	public void jestinaCameraShootOrPickThenPictureSave() throws Exception {
+		JestinaCamera cam = Robolectric.buildActivity(JestinaCamera.class).setup().get();
+		JpegCamera.surfaceUp(cam.findViewById(R.id.preview));
+		assertEquals("mono", JpegCamera.parameters().getColorEffect());
+
+		// a plain JPEG, without EXIF
+		JpegCamera.picture = JpegCamera.jpeg(1200, 900, 0);
+		cam.findViewById(R.id.overlayimg).performClick();
+		JpegCamera.focus(true);
+		Intent[] next = { null };
+		waitFor(() -> (next[0] = nextStarted()) != null);
+		assertEquals(PictureSave.class.getName(), next[0].getComponent().getClassName());
+		String shot = next[0].getStringExtra("Image");
+		assertTrue(shot, shot.startsWith("/sdcard/Jestina/Camera/"));
+		assertEquals(1200, BitmapFactory.decodeFile(shot).getWidth());
+
+		File picked = JpegCamera.jpegFile("/sdcard/DCIM/i8/jestina" + System.nanoTime() + ".jpg", 300, 200, 0);
+		cam.findViewById(R.id.overlayimg).performLongClick();
+		Intent pick = shadowOf(cam).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(cam).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent save = nextStarted();
+		assertEquals(PictureSave.class.getName(), save.getComponent().getClassName());
+		assertEquals(picked.getPath(), save.getStringExtra("Image"));
+	}
+
+	/** PictureSave: the cover where the user sees it is saved into the given image, which is shown again. */
+	@Test
+	public void pictureSaveCoversTheGivenImage() throws Exception {
+		File photo = JpegCamera.jpegFile("/sdcard/Jestina/Camera/i8save" + System.nanoTime() + ".jpg", 800, 600, 0);
+		PictureSave save = Robolectric.buildActivity(PictureSave.class, new Intent(app, PictureSave.class).putExtra("Image", photo.getPath())).setup().get();
+		float[] at = { 12, 12 };
+		((ImgViewTouch) save.findViewById(R.id.overlaypics)).getMatrix().mapPoints(at);
+		Matrix toPhoto = new Matrix();
+		CenterImageView main = save.findViewById(R.id.mainimage);
+		main.getMatrix().invert(toPhoto);
+		toPhoto.mapPoints(at);
+
+		save.findViewById(R.id.btnSave).performClick();
+		Bitmap saved = BitmapFactory.decodeFile(photo.getPath());
+		Bitmap cover = BitmapFactory.decodeResource(save.getResources(), R.drawable.coverimg);
+		assertNear(cover.getPixel(12, 12), saved.getPixel((int) at[0], (int) at[1]));
+		assertNear(Color.RED, saved.getPixel(10, 10));
+		Bitmap shown = ((BitmapDrawable) main.getDrawable()).getBitmap();
+		assertNear(cover.getPixel(12, 12), shown.getPixel((int) at[0], (int) at[1]));
+	}
+
+	/** TouchImg shows its file; a tap closes it. */
+	@Test
+	public void touchImgShowsItsFileAndATapCloses() throws Exception {
+		JpegCamera.jpegFile("/sdcard/SampleShop/JewelryBox/JNSV0N42-M500TR_cov.jpg", 200, 100, 0);
+		TouchImg touch = Robolectric.buildActivity(TouchImg.class).setup().get();
+		ImgViewTouch view = touch.findViewById(R.id.overlaypic);
+		float[] corner = { 0, 0 };
+		view.getMatrix().mapPoints(corner);
+		assertEquals((view.getWidth() - 200) / 2f, corner[0], 1);
+		assertFalse(touch.isFinishing());
+		tap(view, 5, 5);
+		assertTrue(touch.isFinishing());
+	}
+
+	/** HowImageSetItem shows the picture from the image host and the point the user touches. */
+	@Test
+	public void howImageSetItemShowsTheTouchedPoint() {
+		HowImageSetItem item = Robolectric.buildActivity(HowImageSetItem.class).setup().get();
+		ImageView image = item.findViewById(R.id.howSetItemImageView);
+		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+		tap(image, 30, 40);
+		assertEquals("X : 30.0, Y : 40.0", ((TextView) item.findViewById(R.id.txtCoordinate)).getText().toString());
+	}
+
+	/** CameraView: camera.CameraPreview opens the camera with the surface, previews upright, and frees it. */
+	@Test
+	public void cameraViewPreviewsThroughCameraPreview() {
+		CameraView screen = Robolectric.buildActivity(CameraView.class).setup().get();
+		CameraPreview preview = screen.cPreview;
+		assertTrue(preview.getParent() != null && preview.getWidth() > 0);
+		JpegCamera.surfaceUp(preview);
+		assertTrue(JpegCamera.last.isPreviewing());
+		assertEquals(90, JpegCamera.last.getDisplayOrientation());
+		preview.surfaceDestroyed(preview.getHolder());
+		assertTrue(JpegCamera.last.isReleased());
+	}
+
+	static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Equal colours up to JPEG's loss. */
+	static void assertNear(int expected, int actual) {
+		int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+				+ Math.abs(Color.blue(expected) - Color.blue(actual));
+		assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), d < 60);
+	}
+}
