@@ -165,6 +165,7 @@ public class LookMain extends Activity {
 		setContentView(R.layout.lookmain);
 		initWidget();
 		bindEventListener();
+		getMySession();
 		getFirstData();
 	}
 

@@ -282,6 +282,7 @@ public class LookMainNew extends Activity {
         setContentView(R.layout.lookmain);
         initWidget();
         bindEventListener();
+        getMySession();
         getFirstData();
 	}
 		 

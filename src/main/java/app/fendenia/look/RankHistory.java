@@ -92,6 +92,7 @@ public class RankHistory extends Activity{
         super.setContentView(R.layout.rankhistory);
         initWidget();
         bindEventListener();
+        getMySession();
         // RankingDate starts on day 1 of the current month, so this first step back loads the
         // previous month. The current month is never shown, because setDate(true) refuses to reach
         // it.
