@@ -81,7 +81,7 @@ public class TemporarySoapCall extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.temp);
-		Button btnFacebook = (Button) findViewById(R.id.btnFacebook);
+		View btnFacebook = findViewById(R.id.btnFacebook);
 		Button btnTwitter = (Button) findViewById(R.id.btnTwitter);
 		Button btnCamera = (Button) findViewById(R.id.btnCamera);
 		Button btnVideo = (Button) findViewById(R.id.btnVideo);
@@ -109,6 +109,7 @@ public class TemporarySoapCall extends Activity {
 		// All Graph requests go through this runner. It calls FacebookRequestListener when the
 		// reply arrives.
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);
+		mLoginButton.init(this, mFacebook, "sign");
 
 	}
 

@@ -105,6 +105,13 @@ public class PublishSetting extends Activity {
 
 		thisContext = this;
 
+		// the offer FacebookRequestListener shows once the link is sent
+		FindFriendActivity = new AlertDialog.Builder(this)
+			.setTitle("Welcome to FendeNia!")
+			.setMessage("Welcome to FendeNia!\n\nWould you like to find your Friends?")
+			.setPositiveButton("Yes", popupListener)
+			.setNegativeButton("No", popupListener);
+
 		getMySession();
 		
 		initFacebook();
@@ -140,7 +147,7 @@ public class PublishSetting extends Activity {
 	        public void onAuthSucceed() {
 	        	PublishSetting.this.FBAccessKey = facebook.getAccessToken();
 
-	        	facebookPublishSet(AuthKey, LoginUserID);
+	        	mAsyncRunner.request("me", new FacebookRequestListener());
 	        }
 
 	        @Override
