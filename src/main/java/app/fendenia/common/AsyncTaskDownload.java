@@ -30,9 +30,10 @@ public class AsyncTaskDownload {
 		Task old = tasks.remove(view);
 		if (old != null)
 			old.cancel(true);
-		// with no loading picture the view keeps what it shows
-		if (loadingBitmap != null)
-			view.setImageBitmap(loadingBitmap);
+		// with no loading picture the failure one (PhotoView's thumbnail) shows until the fetch ends
+		Bitmap first = loadingBitmap != null ? loadingBitmap : failedBitmap;
+		if (first != null)
+			view.setImageBitmap(first);
 		Task task = new Task(view);
 		tasks.put(view, task);
 		task.execute(url);

@@ -899,6 +899,7 @@ public class UserHomePage extends Activity {
 			isFollow = false;
 			btnFollowFollowing.setBackgroundResource(R.drawable.top_follow_normal);
 			btnFollowFollowing.setEnabled(true);
+			btnFollowFollowing.setVisibility(View.VISIBLE);
 			
 			runOnUiThread(new Runnable() {
 
@@ -924,7 +925,7 @@ public class UserHomePage extends Activity {
 									btnFollowFollowing.setVisibility(View.GONE);
 									btnBlockUnBlock.setVisibility(View.VISIBLE);
 									
-								}else
+								}else if (LoginUserID != UserID)
 									btnFollowFollowing.setVisibility(View.VISIBLE);
 								
 								if (isFollow)

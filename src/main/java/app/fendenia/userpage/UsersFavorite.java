@@ -232,6 +232,8 @@ public class UsersFavorite extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							WhichBindGridView(deviceWidth, deviceHeight);
+							WhichBindListView();
 						}
 					});
 				}

@@ -331,6 +331,8 @@ public class UsersLook extends Activity {
 	    		runOnUiThread(new Runnable() {
 				@Override
 		    	public void run() {
+					WhichBindGridView(deviceWidth,deviceHeight);
+					WhichBindListView();
 	    	  		} });
 	    		
 
