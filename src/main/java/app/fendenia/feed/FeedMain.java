@@ -100,6 +100,7 @@ public class FeedMain extends Activity {
         initControls();
         initTouchListener();
         setEventListener();
+        getMySession();
     }
 
     @Override
