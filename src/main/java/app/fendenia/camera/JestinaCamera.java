@@ -203,7 +203,8 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 	 * which is the file path of the picked image.
 	 */
 	private String getFilePathFromUri(Uri uri) {
-		if ("file".equals(uri.getScheme())) return uri.getPath();
+		if ("file".equals(uri.getScheme()))
+			return uri.getPath();
 		String[] datas = { MediaStore.Images.Media.DATA};
 		Cursor cursor = managedQuery(uri, datas, null, null, null);
 		int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
