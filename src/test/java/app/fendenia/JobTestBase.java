@@ -1,11 +1,14 @@
 package app.fendenia;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -84,6 +87,17 @@ public abstract class JobTestBase {
 		return d == null ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
+	/** Presses a dialog button; the dialog hands the click on through the main looper. */
+	protected static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses a button of the latest alert. */
+	protected static void answer(int which) {
+		press(ShadowAlertDialog.getLatestAlertDialog(), which);
+	}
+
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -93,6 +107,44 @@ public abstract class JobTestBase {
 		List<String> out = new ArrayList<>();
 		collect(activity.getWindow().getDecorView(), out);
 		return out;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The first view of the type in v's tree, v included. */
+	protected static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v))
+			return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	/** Hands v a touch event with a pointer (ids 0, 1, ...) at each x, y pair given. */
+	protected static void touch(View v, long down, long at, int action, float... xy) {
+		int n = xy.length / 2;
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+		for (int i = 0; i < n; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Equal colours up to JPEG's loss. */
+	protected static void assertNear(int expected, int actual) {
+		int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+				+ Math.abs(Color.blue(expected) - Color.blue(actual));
+		assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), d < 60);
 	}
 
 	private static void collect(View v, List<String> out) {

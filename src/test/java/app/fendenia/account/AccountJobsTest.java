@@ -12,18 +12,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
-import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,64 +25,25 @@ import android.widget.Spinner;
 
 import app.fendenia.JobTestBase;
 import app.fendenia.R;
+import app.fendenia.camera.JpegCamera;
 import app.fendenia.common.MyPreferences;
 import app.fendenia.sign.PublishSetting;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.Store;
 
 public class AccountJobsTest extends JobTestBase {
-
-	/** Robolectric's camera, but the picture taken is a real JPEG ({@link #picture}), not an empty array. */
-	@Implements(Camera.class)
-	public static class ShotCamera extends ShadowCamera {
-		static byte[] picture;
-		static ShotCamera last;
-		@RealObject
-		Camera real;
-
-		@Implementation
-		protected void setPreviewDisplay(SurfaceHolder holder) {
-			super.setPreviewDisplay(holder);
-			last = this;
-		}
-
-		@Implementation
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-			jpeg.onPictureTaken(picture, real);
-		}
-	}
-
-	/** A w x h JPEG file (written with the app's own encoder). */
-	static File jpegFile(String path, int w, int h) throws Exception {
-		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		new Canvas(bmp).drawColor(Color.RED);
-		File f = new File(path);
-		f.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
-	}
 
 	@Test
 	public void j27_settingsMenuOpensTheThreeScreens() throws Exception {
@@ -120,14 +73,8 @@ public class AccountJobsTest extends JobTestBase {
 	private static void save(Activity a) {
 		a.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> "Settings Saved".equals(alert()));
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
-	}
-
-	/** Presses a dialog button; the dialog hands the click on through the main looper. */
-	static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private byte[] picture(Store.User u) {
@@ -160,7 +107,7 @@ public class AccountJobsTest extends JobTestBase {
 		popup.findViewById(R.id.btnGallerys).performClick();
 		Intent pick = nextStarted();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File photo = jpegFile("/sdcard/DCIM/i10/profile" + me + ".jpg", 1000, 750);
+		File photo = JpegCamera.jpegFile("/sdcard/DCIM/i10/profile" + me + ".jpg", 1000, 750, 0);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertFalse(popup.isShowing());
 
@@ -178,7 +125,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	@Config(shadows = ShotCamera.class)
+	@Config(shadows = JpegCamera.class)
 	public void j28_photoFromProfileUploadCamera() throws Exception {
 		int me = newUser("cam", "M");
 		AccountSetting a = openAccount(me);
@@ -189,18 +136,11 @@ public class AccountJobsTest extends JobTestBase {
 
 		ProfileUploadCamera cam = Robolectric.buildActivity(ProfileUploadCamera.class, shoot).setup().get();
 		// the system creates and sizes the shown preview surface
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) cam.findViewById(R.id.preview)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks()))
-			cb.surfaceCreated(holder);
-		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 800);
+		JpegCamera.surfaceUp(cam.findViewById(R.id.preview));
 		// a portrait shot the camera marks as turned by 90 degrees
-		File shot = jpegFile("/sdcard/DCIM/i10/shot" + me + ".jpg", 2000, 1000);
-		ExifInterface exif = new ExifInterface(shot.getPath());
-		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
-		exif.saveAttributes();
-		ShotCamera.picture = Files.readAllBytes(shot.toPath());
+		JpegCamera.picture = JpegCamera.jpeg(2000, 1000, ExifInterface.ORIENTATION_ROTATE_90);
 		cam.findViewById(R.id.btnShoot).performClick();
-		ShotCamera.last.invokeAutoFocusCallback(true, ShotCamera.last.real);
+		JpegCamera.focus(true);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to use this picture?", alert());
 		press(ask, DialogInterface.BUTTON_POSITIVE);
@@ -222,17 +162,6 @@ public class AccountJobsTest extends JobTestBase {
 		assertEquals("Which account signs in? (stand-in for Facebook)", alert());
 		find(d.getWindow().getDecorView(), EditText.class).setText(email);
 		press(d, DialogInterface.BUTTON_POSITIVE);
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), type);
-			if (t != null)
-				return t;
-		}
-		return null;
 	}
 
 	/** What the browser does on the Twitter stand-in's page: names the account and follows the redirect to the callback. */
@@ -303,7 +232,7 @@ public class AccountJobsTest extends JobTestBase {
 		waitFor(() -> u.fbAutoUp.equals("Y"));
 		assertEquals("" + server.store.fbAccounts.get("link" + me + "@fb.test").id, u.facebookId);
 		assertTrue(u.fbAccessKey.startsWith("fb"));
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(FindFriendsPhoneNumber.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
@@ -322,7 +251,7 @@ public class AccountJobsTest extends JobTestBase {
 
 		s.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> "Save Settings".equals(alert()));
-		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(s.isFinishing());
 		Context ctx = RuntimeEnvironment.getApplication();
 		assertFalse(MyPreferences.getKeepMeSignIn(ctx));

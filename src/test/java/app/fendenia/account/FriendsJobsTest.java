@@ -33,7 +33,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FriendsJobsTest extends JobTestBase {
 
@@ -125,8 +124,7 @@ public class FriendsJobsTest extends JobTestBase {
 		phone("000-0000-0001");
 		FindFriendsPhoneNumber f = Robolectric.buildActivity(FindFriendsPhoneNumber.class).setup().get();
 		waitFor(() -> "There's no friends at FendeNia.".equals(alert()));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(f.isFinishing());
 	}
 

@@ -42,7 +42,7 @@ import standin.Store;
 
 /** J19: the other camera screens, each started by its intent. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { JpegCamera.class, JpegCamera.PlainClose.class })
+@Config(shadows = JpegCamera.class)
 public class CameraJobsTest extends JobTestBase {
 	final Application app = RuntimeEnvironment.getApplication();
 
@@ -171,12 +171,5 @@ public class CameraJobsTest extends JobTestBase {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Equal colours up to JPEG's loss. */
-	static void assertNear(int expected, int actual) {
-		int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-				+ Math.abs(Color.blue(expected) - Color.blue(actual));
-		assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), d < 60);
 	}
 }

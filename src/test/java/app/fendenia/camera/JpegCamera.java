@@ -12,10 +12,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.FileDescriptor;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -27,8 +24,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Robolectric's camera, but takePicture hands the JPEG callback {@link #picture} where the stock
- * shadow hands an empty array; also the tests' other devices (file decoding, the preview surface,
- * JPEG files).
+ * shadow hands an empty array; also the tests' other devices (the preview surface, JPEG files).
  */
 @Implements(Camera.class)
 public class JpegCamera extends ShadowCamera {
@@ -49,19 +45,6 @@ public class JpegCamera extends ShadowCamera {
 	protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
 		if (jpeg != null)
 			jpeg.onPictureTaken(picture, real);
-	}
-
-	/**
-	 * File closing as the JDK does it: the framework's own (used by BitmapFactory.decodeFile) moves
-	 * java.io.FileDescriptor's private fields, which this build's JVM does not open to Robolectric.
-	 */
-	@Implements(className = "libcore.io.IoBridge", isInAndroidSdk = false)
-	public static class PlainClose {
-		@Implementation
-		protected static void closeAndSignalBlockedThreads(FileDescriptor fd) throws IOException {
-			if (fd != null && fd.valid())
-				new FileInputStream(fd).close();
-		}
 	}
 
 	/** Answers the autofocus the screen asked for. */

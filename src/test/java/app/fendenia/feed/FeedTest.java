@@ -1,12 +1,10 @@
 package app.fendenia.feed;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -95,8 +93,7 @@ public class FeedTest extends JobTestBase {
 		FeedMain empty = Robolectric.buildActivity(FeedMain.class).setup().get();
 		waitFor(() -> "If you want to get feed, follow others!".equals(alert()));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(empty.isFinishing());
 
 		int me = newUser("reader", "F"), bob = newUser("bob", "M");

@@ -1,12 +1,10 @@
 package app.fendenia.look;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Store;
 
@@ -175,8 +172,7 @@ public class LookTest extends JobTestBase {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertNull(nextStarted());
 		assertTrue(alert().startsWith("You need to sign in first"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("app.fendenia.sign.SignIn", nextStarted().getComponent().getClassName());
 	}
 

@@ -89,11 +89,6 @@ public class MainJobsTest extends JobTestBase {
 		main.onOptionsItemSelected(menu.findItem(id));
 	}
 
-	private static void tap(AlertDialog d, int button) {
-		d.getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	private static void assertAsksSignIn(View button) {
 		ShadowAlertDialog.reset();
 		button.performClick();
@@ -157,7 +152,7 @@ public class MainJobsTest extends JobTestBase {
 			waitFor(() -> "Available Upldate is Ready".equals(alert()));
 			while (nextStarted() != null)
 				;
-			tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+			answer(DialogInterface.BUTTON_POSITIVE);
 			assertEquals("market://details?id=app.fendenia", nextStarted().getDataString());
 			assertTrue(main.isFinishing());
 		} finally {
@@ -206,7 +201,7 @@ public class MainJobsTest extends JobTestBase {
 		assertAsksSignIn(main.findViewById(R.id.btnFeed));
 		assertAsksSignIn(main.findViewById(R.id.btnMyPage));
 		assertAsksSignIn(main.findViewById(R.id.imgMostlovelyGirl));
-		tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertStarted(SignIn.class);
 
 		signIn(eve);
@@ -285,7 +280,7 @@ public class MainJobsTest extends JobTestBase {
 		pick(main, R.id.MENU_SIGNOUT);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to Sign out?", alert());
-		tap(confirm, DialogInterface.BUTTON_POSITIVE);
+		press(confirm, DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "Sign out".equals(toast()));
 		assertEquals("0", MyPreferences.getSignInSession(app()).get("UserID"));
 		menu = new org.robolectric.fakes.RoboMenu(main);

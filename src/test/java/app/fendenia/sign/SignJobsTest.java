@@ -45,11 +45,6 @@ public class SignJobsTest extends JobTestBase {
 		a.findViewById(next).requestFocus();
 	}
 
-	private static void tap(AlertDialog d, int button) {
-		d.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Clicks and returns the message the screen shows in its alert. */
 	private static String clickFor(Activity a, int button) {
 		ShadowAlertDialog.reset();
@@ -76,8 +71,7 @@ public class SignJobsTest extends JobTestBase {
 		s.findViewById(R.id.btnBirthDayInput).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(y, m, d);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		press(picker, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -94,7 +88,7 @@ public class SignJobsTest extends JobTestBase {
 		assertEquals("F", u.gender);
 		assertEquals("19900305", u.birthDay);
 		assertTrue(server.store.auth(u.id, MyPreferences.getSignInSession(s).get("AuthKey")));
-		tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(FindFriendsPhoneNumber.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(s.isFinishing());
 	}
@@ -168,7 +162,7 @@ public class SignJobsTest extends JobTestBase {
 		EditText account = (EditText) shadowOf(ask).getView();
 		account.setText(email);
 		ShadowAlertDialog.reset();
-		tap(ask, DialogInterface.BUTTON_POSITIVE);
+		press(ask, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -184,7 +178,7 @@ public class SignJobsTest extends JobTestBase {
 		waitFor(() -> u.fbAutoUp.equals("Y"));
 		assertEquals("" + graphId, u.facebookId);
 		assertTrue(u.fbAccessKey.startsWith("fb"));
-		tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("Sign Up Success!!!!!", toast());
 
 		MyPreferences.SignOut(up);

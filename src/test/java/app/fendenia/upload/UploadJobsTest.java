@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,14 +46,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import standin.Store;
 
 /** J16-J18: upload a look from the gallery or the camera, with or without covering the face. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { JpegCamera.class, JpegCamera.PlainClose.class })
+@Config(shadows = JpegCamera.class)
 public class UploadJobsTest extends JobTestBase {
 	final Application app = RuntimeEnvironment.getApplication();
 
@@ -161,9 +159,9 @@ public class UploadJobsTest extends JobTestBase {
 		assertEquals(126.978, Double.parseDouble(p.get("gps-longitude")), 1e-6);
 		assertEquals(90, p.getInt("rotation"));
 		assertEquals("Do you want to upload this picture?", alert());
-		button(DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "Do you want cover your face?".equals(alert()));
-		button(DialogInterface.BUTTON_NEGATIVE);
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		Intent next = nextStarted();
 		assertEquals(HowUpload.class.getName(), next.getComponent().getClassName());
 		String path = next.getStringExtra("FilePath");
@@ -202,7 +200,7 @@ public class UploadJobsTest extends JobTestBase {
 		JpegCamera.focus(true);
 		assertEquals(0.0, Double.parseDouble(JpegCamera.parameters().get("gps-latitude")), 0);
 		assertEquals(View.INVISIBLE, cam.findViewById(R.id.relMain).getVisibility());
-		button(DialogInterface.BUTTON_NEGATIVE);
+		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(View.VISIBLE, cam.findViewById(R.id.relMain).getVisibility());
 		assertTrue(JpegCamera.last.isPreviewing());
 
@@ -253,7 +251,7 @@ public class UploadJobsTest extends JobTestBase {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertEquals("Do you want cover your face?", alert());
-		button(answer);
+		answer(answer);
 		return nextStarted();
 	}
 
@@ -261,16 +259,10 @@ public class UploadJobsTest extends JobTestBase {
 	static int upload(HowUpload upload, String expected) {
 		upload.findViewById(R.id.btnUpload).performClick();
 		assertEquals("Really Upload?", alert());
-		button(DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> expected.equals(alert()));
-		button(DialogInterface.BUTTON_POSITIVE);
+		answer(DialogInterface.BUTTON_POSITIVE);
 		return upload.ContentID;
-	}
-
-	static void button(int which) {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void drag(View v, float dx, float dy) {
@@ -284,26 +276,12 @@ public class UploadJobsTest extends JobTestBase {
 	/** Two fingers from d apart to d2 apart around the view's middle. */
 	static void pinch(View v, float d, float d2) {
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, x - d / 2, y));
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - d / 2, y, x + d / 2, y));
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, x - d2 / 2, y, x + d2 / 2, y));
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - d2 / 2, y, x + d2 / 2, y));
-		v.dispatchTouchEvent(fingers(MotionEvent.ACTION_UP, x - d2 / 2, y));
-	}
-
-	static MotionEvent fingers(int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
 		long t = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		touch(v, t, t, MotionEvent.ACTION_DOWN, x - d / 2, y);
+		touch(v, t, t, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - d / 2, y, x + d / 2, y);
+		touch(v, t, t, MotionEvent.ACTION_MOVE, x - d2 / 2, y, x + d2 / 2, y);
+		touch(v, t, t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - d2 / 2, y, x + d2 / 2, y);
+		touch(v, t, t, MotionEvent.ACTION_UP, x - d2 / 2, y);
 	}
 
 	LocationManager location() {
@@ -325,12 +303,5 @@ public class UploadJobsTest extends JobTestBase {
 	static Bitmap photo(Store.Content look) {
 		byte[] jpeg = server.store.images.get(look.items.get(0).imgId);
 		return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-	}
-
-	/** Equal colours up to JPEG's loss. */
-	static void assertNear(int expected, int actual) {
-		int d = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
-				+ Math.abs(Color.blue(expected) - Color.blue(actual));
-		assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), d < 60);
 	}
 }

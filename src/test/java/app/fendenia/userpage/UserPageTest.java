@@ -1,14 +1,12 @@
 package app.fendenia.userpage;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -65,10 +63,6 @@ public class UserPageTest extends JobTestBase {
 	/** No progress dialog is up. */
 	public static boolean idle() {
 		return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static boolean shown(Activity a, int id) {
@@ -305,8 +299,7 @@ public class UserPageTest extends JobTestBase {
 		UserHomePage home = page(anna, false);
 		home.findViewById(R.id.UserImage).performClick();
 		assertEquals("Do you want to see a Real size View?", alert());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		Intent it = nextStarted();
 		assertEquals(PhotoView.class.getName(), it.getComponent().getClassName());
 		assertEquals(server.store.pic(server.store.user(anna)), it.getStringExtra("thum"));
@@ -340,20 +333,6 @@ public class UserPageTest extends JobTestBase {
 			answer.countDown();
 			slow.stop(0);
 		}
-	}
-
-	private static void touch(View v, long down, long at, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	private static void doubleTap(View v) {
@@ -401,9 +380,9 @@ public class UserPageTest extends JobTestBase {
 		flip(screen, R.id.lookcontainer);
 		ListView list = (ListView) ((ViewGroup) screen.findViewById(R.id.frmLook_HowListbox)).getChildAt(0);
 		scrollToEnd(list);
-		waitFor(() -> screen.isHowScrollEnd && screen.Whichpagecnt == 2 && idle());
+		// both lists load their next page at once, so wait for the Which rows, not for a dialog
+		waitFor(() -> screen.isHowScrollEnd && screen.whichListView.getAdapter().getCount() == Math.min(80, whiches));
 		assertEquals(40, list.getCount());
-		assertEquals(Math.min(80, whiches), screen.whichListView.getAdapter().getCount());
 	}
 
 	@Test
@@ -411,7 +390,8 @@ public class UserPageTest extends JobTestBase {
 		int anna = newUser("anna", "F");
 		server.addLook(anna, "Scarf", null, 0, 0);
 		UserHomePage out = page(anna, false);
-		waitFor(() -> shown(out, R.id.linMostLovelymain) && shown(out, R.id.btnFollowFollowing));
+		// the most lovely look takes clicks once its picture is in
+		waitFor(() -> out.findViewById(R.id.linMostLovelymain).hasOnClickListeners() && shown(out, R.id.btnFollowFollowing));
 		out.findViewById(R.id.btnFollowFollowing).performClick();
 		assertEquals("You need to sign in first. Do you want to sign in now?", alert());
 		ShadowAlertDialog.reset();
