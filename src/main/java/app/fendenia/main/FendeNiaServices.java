@@ -2,13 +2,11 @@ package app.fendenia.main;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import app.fendenia.R;
 import app.fendenia.common.MyPreferences;
@@ -26,7 +24,6 @@ import java.util.HashMap;
  */
 public class FendeNiaServices extends BroadcastReceiver {
 	public static final String ACTION = "FendeNiaServices";
-	static final String CHANNEL = "FendeNia";
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -69,10 +66,8 @@ public class FendeNiaServices extends BroadcastReceiver {
 	}
 
 	private static void ScheduleNext(Context context) {
-		// Explicit to this receiver: Android 8+ drops implicit broadcasts to manifest receivers
 		Intent next = new Intent(context, FendeNiaServices.class).setAction(ACTION);
-		PendingIntent operation = PendingIntent.getBroadcast(context, 0, next,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent operation = PendingIntent.getBroadcast(context, 0, next, PendingIntent.FLAG_UPDATE_CURRENT);
 		long interval = Math.max(1, MyPreferences.getNotificationInterval(context)) * 60000L;
 		// The same PendingIntent replaces an earlier alarm, so repeated broadcasts keep one chain
 		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(
@@ -98,22 +93,14 @@ public class FendeNiaServices extends BroadcastReceiver {
 		Intent itMain = new Intent(context, Main.class);
 		itMain.putExtra("isFeed", true);
 		itMain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, itMain,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, itMain, PendingIntent.FLAG_UPDATE_CURRENT);
 
+		Notification notif = new Notification(R.drawable.icon, text, System.currentTimeMillis());
+		notif.setLatestEventInfo(context, "FendeNia", text, contentIntent);
+		notif.defaults = Notification.DEFAULT_ALL;
+		// Re-posted each check until the feed is opened; it sounds only when first shown
+		notif.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL, "FendeNia",
-					NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL);
-		} else
-			builder = new Notification.Builder(context);
-		builder.setSmallIcon(R.drawable.icon).setTicker(text).setContentTitle("FendeNia")
-				.setContentText(text).setContentIntent(contentIntent).setAutoCancel(true)
-				// Re-posted each check until the feed is opened; it sounds only when first shown
-				.setOnlyAlertOnce(true)
-				.setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL);
-		nm.notify(0, builder.build());
+		nm.notify(0, notif);
 	}
 }

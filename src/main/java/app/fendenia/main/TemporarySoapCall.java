@@ -215,6 +215,8 @@ public class TemporarySoapCall extends Activity {
 		public void onAuthSucceed() {
 			soaptest.setText("You have logged in! access "
 					+ mFacebook.getAccessToken());
+			// LoginButton.init showed "Facebook me" only for a session that was already valid
+			findViewById(R.id.btnFacebook).setVisibility(View.VISIBLE);
 
 			mAsyncRunner.request("me", new FacebookRequestListener());
 		}

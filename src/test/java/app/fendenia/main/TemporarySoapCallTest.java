@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,10 +49,16 @@ public class TemporarySoapCallTest extends JobTestBase {
 	@Test
 	public void j34_facebookMeAfterTheLoginButtonSignsIn() {
 		TemporarySoapCall t = open();
+		assertEquals(View.GONE, t.findViewById(R.id.btnFacebook).getVisibility());
 		t.findViewById(R.id.login).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		find(d.getWindow().getDecorView(), EditText.class).setText("tess@fb.test");
 		press(d, DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> shown(t).startsWith("name :"));
+		((TextView) t.findViewById(R.id.soaptest)).setText("");
+		View me = t.findViewById(R.id.btnFacebook);
+		assertEquals(View.VISIBLE, me.getVisibility());
+		me.performClick();
 		waitFor(() -> shown(t).startsWith("name :"));
 		Store.FbAccount a = server.store.fbAccounts.get("tess@fb.test");
 		assertEquals("name : tess,ID: " + a.id + ", email :tess@fb.test", shown(t));
