@@ -1,9 +1,8 @@
-// A stand-in for the app's web service (and the sign-in services), written for this project: the 75 SOAP operations.
+// A stand-in for the app's web service (and the sign-in services), written for this project: the 47 SOAP operations that the app's screens call.
 package standin;
 
 import java.io.ByteArrayInputStream;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -12,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,7 +23,6 @@ import standin.Store.Comment;
 import standin.Store.Content;
 import standin.Store.Event;
 import standin.Store.Item;
-import standin.Store.Message;
 import standin.Store.User;
 
 final class Soap {
@@ -37,17 +34,15 @@ final class Soap {
 			"Store", "PointX", "PointY", "DeleteYN" };
 	static final Map<String, String> SERVICE = new HashMap<>();
 	static {
-		String[] s = { "Account:SignIn,SignUpDirect,SignInViaFacebook,SignInViaTwitter,FindFriendsPhoneNumber,FindFriendsEmail,GetUserProfile,"
-				+ "UpdateUserProfile,GetUserSettingInfo,UpdateUserSettings,SetUserProfile,UpdateFacebookApi,UpdateTwitterApi,SetBlockList,isBlocked",
+		String[] s = { "Account:SignIn,SignUpDirect,SignInViaFacebook,SignInViaTwitter,FindFriendsPhoneNumber,GetUserProfile,UpdateUserProfile,"
+				+ "GetUserSettingInfo,UpdateUserSettings,UpdateFacebookApi,UpdateTwitterApi,SetBlockList,isBlocked",
 				"Common:GetAppVersion,GetNoticeAndSettings",
-				"ContentDetail:UploadHowViaAndroid,DeleteContent,DeleteContentForAdmin,UpdateHowAndroid,UploadWhichAndroid,UpdateWhich,AddFavorite,"
-						+ "CancelMyFavorite,AddLovely,CancelMyLovely,CheckMyFavorite,CheckMyLovely,CheckMyRecommendWhich,GetAllCurrency,GetCommentList,"
-						+ "GetCurrencyCodeList,GetFashionCategoryList,GetHowDetail,GetWhichDetail,LeaveComment,RecommendWhich,DeleteComment,DeleteCommentForAdmin",
-				"Feed:GetActivityList2,GetFeedWhich,GetFeedHow", "Look:GetHowLovelyList,GetHowNewList,GetWhichInterestingList,GetWhichNewList",
-				"Main:GetPopularContent_HOW,GetBestContent,InsertAppUseLog", "Push:GetPushListForAndroid", "Search:Search_User,Search_User2,GetTopUserList",
-				"You:IsFollowing,SetFollow,SetUnFollow,GetUserProfileWithCounts,GetUserCounts,AboutMe,DefaultInfoData,GetFollowerList,GetFollowerList2,"
-						+ "GetFollowingList,GetFollowingList2,GetVisitorsMessage,MostLovelylook,MyArchive,MyFavoritesHow,MyLooksHow,MyFavoritesWhich,"
-						+ "MyLooksWhich,PostVisitorsMessage,GetRankingList,GetRankingHistory" };
+				"ContentDetail:UploadHowViaAndroid,AddFavorite,CancelMyFavorite,AddLovely,CancelMyLovely,CheckMyFavorite,CheckMyLovely,GetCommentList,"
+						+ "GetHowDetail,LeaveComment,DeleteComment,DeleteCommentForAdmin",
+				"Feed:GetActivityList2", "Look:GetHowNewList,GetWhichInterestingList", "Main:GetPopularContent_HOW,InsertAppUseLog",
+				"Push:GetPushListForAndroid", "Search:Search_User2,GetTopUserList",
+				"You:IsFollowing,SetFollow,SetUnFollow,GetUserProfileWithCounts,GetUserCounts,GetFollowerList2,GetFollowingList2,MostLovelylook,"
+						+ "MyFavoritesHow,MyLooksHow,GetRankingList,GetRankingHistory" };
 		for (String line : s) {
 			String[] p = line.split(":");
 			for (String op : p[1].split(",")) {
@@ -377,8 +372,8 @@ final class Soap {
 	void item(X x, Content c, Item it) {
 		x.o("Item").v("ItemID", it.id).v("ContentID", c.id).v("ItemType", c.type);
 		files(x, it, "Thumnail");
-		long votes = c.votes.values().stream().filter(v -> v == it.id).count();
-		x.v("Latitude", it.lat).v("Longitude", it.lng).v("CameraModel", it.cameraModel).v("CaptureDate", it.captureDate).v("ChoiceCount", votes).c("Item");
+		// no screen votes on a WHICH
+		x.v("Latitude", it.lat).v("Longitude", it.lng).v("CameraModel", it.cameraModel).v("CaptureDate", it.captureDate).v("ChoiceCount", 0).c("Item");
 	}
 
 	void items(X x, String tag, Content c) {
@@ -394,14 +389,6 @@ final class Soap {
 				.v("CommentCnt", st.comments(c.id).size()).v("CDatetime", Store.iso(c.created));
 		items(x, "Items", c);
 		x.c(tag);
-	}
-
-	void whichList(X x, String tag, List<Content> all, int page, int size) {
-		x.o(tag).v("TotalCount", all.size()).o("ContentList");
-		for (Content c : page(all, page, size)) {
-			which(x, "Content_Which_Simple", c);
-		}
-		x.c("ContentList").c(tag);
 	}
 
 	void howDetail(X x, String tag, Content c) {
@@ -484,15 +471,8 @@ final class Soap {
 		return d.length() > 8 ? d.substring(d.length() - 8) : d;
 	}
 
-	List<Content> period(String type, String term, String g, boolean keepZero) {
-		Map<Integer, Integer> n = st.lovelyCounts(st.window(term));
-		return st.contents(type, c -> gender(g, st.user(c.userId)) && (keepZero || n.containsKey(c.id))).stream()
-				.sorted(Comparator.comparing((Content c) -> -n.getOrDefault(c.id, 0)).thenComparing(c -> -st.lovelyCnt(c.id)).thenComparing(c -> -c.id))
-				.collect(Collectors.toList());
-	}
-
 	List<Content> popular(String type) {
-		return st.contents(type, c -> true).stream().sorted(Comparator.comparing((Content c) -> -(type.equals("HOW") ? st.lovelyCnt(c.id) : c.votes.size())))
+		return st.contents(type, c -> true).stream().sorted(Comparator.comparing((Content c) -> -st.lovelyCnt(c.id)))
 				.collect(Collectors.toList());
 	}
 
@@ -596,17 +576,7 @@ final class Soap {
 			x.c("UserList").c(r);
 			break;
 		}
-		case "FindFriendsEmail": {
-			List<String> mails = new ArrayList<>();
-			for (String m : q.s("EmailList").split(",")) {
-				mails.add(m.trim().toLowerCase());
-			}
-			friendsList(x, r, st.users.values().stream().filter(f -> f.id != uid && mails.contains(f.email.toLowerCase())).collect(Collectors.toList()),
-					q.i("Page"), q.i("PageSize"), uid, name(uid));
-			break;
-		}
 		case "GetUserProfile":
-		case "AboutMe":
 			profile(x, r, u);
 			break;
 		case "UpdateUserProfile": {
@@ -656,22 +626,6 @@ final class Soap {
 			}
 			x.v(r, auth ? "SUCCESS" : "ERROR_AUTH");
 			break;
-		case "SetUserProfile":
-			if (u != null) {
-				byte[] pic = q.bytes("BuddyPic");
-				u.picId = pic == null ? u.picId : st.addImage(pic);
-				u.address = q.s("Address");
-				u.countryCode = q.s("CountryCode");
-				u.lat = q.d("UserLatitude");
-				u.lng = q.d("UserLongitude");
-				u.occupation = q.s("Occupation");
-				u.favoriteStyle = q.s("FavoriteStyle");
-				u.favorteBrands = q.s("FavorteBrands");
-				u.description = q.s("Description");
-				u.updated = st.now();
-			}
-			x.v(r, u == null ? 0 : 1);
-			break;
 		case "UpdateFacebookApi":
 			if (auth) {
 				facebook(u, q);
@@ -716,42 +670,6 @@ final class Soap {
 			x.o(r).v("ResultValueInt", id).c(r);
 			break;
 		}
-		case "DeleteContent":
-		case "DeleteContentForAdmin": {
-			boolean admin = q.op.equals("DeleteContentForAdmin");
-			User who = admin ? st.user(q.i("AdminID")) : u;
-			String v = who == null || !who.authKeys.contains(q.s("AuthKey")) || admin && who.id != Store.ADMIN_ID ? "ERROR_AUTH"
-					: c == null ? "ERROR_NO_CONTENT" : !admin && c.userId != uid ? "ERROR_NOT_OWNER" : "SUCCESS";
-			if (v.equals("SUCCESS")) {
-				st.deleteContent(c);
-			}
-			x.v(r, v);
-			break;
-		}
-		case "UpdateHowAndroid":
-		case "UpdateWhich": {
-			boolean ok = c != null && c.userId == uid && c.type.equals(q.op.equals("UpdateWhich") ? "WHICH" : "HOW");
-			if (ok) {
-				c.title = q.s("Title");
-				c.description = q.s("Description");
-				if (q.op.equals("UpdateHowAndroid")) {
-					st.setItemInfos(c, itemInfos(q));
-					c.colors = colors(q);
-				}
-			}
-			x.v(r, ok ? c.id : 0);
-			break;
-		}
-		case "UploadWhichAndroid": {
-			List<byte[]> imgs = new ArrayList<>();
-			for (String n : new String[] { "ImgByte1", "ImgByte2", "ImgByte3" }) {
-				if (q.bytes(n) != null) {
-					imgs.add(q.bytes(n));
-				}
-			}
-			x.v(r, u == null || imgs.isEmpty() ? 0 : st.addContent(uid, "WHICH", q.s("Title"), q.s("Description"), imgs).id);
-			break;
-		}
 		case "AddFavorite":
 		case "CancelMyFavorite":
 		case "AddLovely":
@@ -764,34 +682,6 @@ final class Soap {
 		case "CheckMyFavorite":
 		case "CheckMyLovely":
 			x.v(r, st.has(q.op.equals("CheckMyFavorite") ? st.favorites : st.lovelies, uid, q.i("ContentID")));
-			break;
-		case "CheckMyRecommendWhich":
-			x.v(r, c == null ? 0 : c.votes.getOrDefault(uid, 0));
-			break;
-		case "GetAllCurrency":
-			x.o(r);
-			for (String[] p : st.palette) {
-				x.o("ColorTag").v("ColorRGB", p[0]).v("ColorSeq", p[1]).v("ColorRow", p[2]).v("ColorCol", p[3]).c("ColorTag");
-			}
-			x.c(r);
-			break;
-		case "GetCurrencyCodeList":
-			x.o(r);
-			for (String[] p : st.currencies) {
-				x.o("Currency").v("CurrencyCode", p[0]).v("CurrencySimbol", p[1]).c("Currency");
-			}
-			x.c(r);
-			break;
-		case "GetFashionCategoryList":
-			x.o(r);
-			for (Object[] g : st.categories) {
-				x.o("FashionCategoryGroup").v("FashionCategoryGroupID", g[0]).v("FashionCategoryGroupName", g[1]).o("CategoryList");
-				for (int i = 2; i < g.length; i += 2) {
-					x.o("FashionCategory").v("FashionCategoryID", g[i]).v("FashionCategoryName", g[i + 1]).c("FashionCategory");
-				}
-				x.c("CategoryList").c("FashionCategoryGroup");
-			}
-			x.c(r);
 			break;
 		case "GetCommentList": {
 			List<Comment> all = st.comments(q.i("ContentID"));
@@ -806,21 +696,12 @@ final class Soap {
 			break;
 		}
 		case "GetHowDetail":
-		case "GetWhichDetail":
-			if (c == null || !c.type.equals(q.op.equals("GetHowDetail") ? "HOW" : "WHICH")) {
+			if (c == null || !c.type.equals("HOW")) {
 				x.v(r, null);
 				break;
 			}
 			c.viewCnt++;
-			if (c.type.equals("HOW")) {
-				howDetail(x, r, c);
-				break;
-			}
-			x.o(r).v("ContentID", c.id).v("ContentType", c.type).v("UserID", c.userId).v("UserName", name(c.userId)).v("Title", c.title)
-					.v("Description", c.description).v("LovelyCnt", st.lovelyCnt(c.id)).v("ViewCnt", c.viewCnt).v("CommentCnt", st.comments(c.id).size())
-					.v("FavoriteCnt", st.marks(st.favorites, c.id).size());
-			items(x, "WhichItems", c);
-			x.v("MyChosenItemID", c.votes.getOrDefault(uid, 0)).c(r);
+			howDetail(x, r, c);
 			break;
 		case "LeaveComment": {
 			String text = q.s("Comment").trim();
@@ -829,15 +710,6 @@ final class Soap {
 				st.comment(uid, c.id, text);
 			}
 			x.v(r, v);
-			break;
-		}
-		case "RecommendWhich": {
-			int item = q.i("ItemID");
-			boolean ok = u != null && c != null && c.type.equals("WHICH") && !c.votes.containsKey(uid) && Store.find(c.items, it -> it.id == item) != null;
-			if (ok) {
-				c.votes.put(uid, item);
-			}
-			x.o(r).v("RecommendCnt", ok ? c.votes.values().stream().filter(v -> v == item).count() : 0).c(r);
 			break;
 		}
 		case "DeleteComment":
@@ -860,19 +732,8 @@ final class Soap {
 			}
 			x.c(r);
 			break;
-		case "GetFeedHow":
-		case "GetFeedWhich": {
-			List<Integer> f = st.following(uid);
-			contentRows(x, r, page(st.contents(q.op.equals("GetFeedHow") ? "HOW" : "WHICH", k -> f.contains(k.userId) && gender(q.s("Gender"), st.user(k.userId))),
-					q.i("Page"), q.i("PageSize")));
-			break;
-		}
-		case "GetHowLovelyList":
-			contentRows(x, r, page(period("HOW", q.s("SearchTerm"), q.s("Gender"), q.s("SearchTerm").equals("ALL")), q.i("Page"), q.i("PageSize")));
-			break;
 		case "GetHowNewList":
-		case "GetWhichNewList":
-			contentRows(x, r, page(st.contents(q.op.contains("How") ? "HOW" : "WHICH", k -> gender(q.s("Gender"), st.user(k.userId))), q.i("Page"), q.i("PageSize")));
+			contentRows(x, r, page(st.contents("HOW", k -> gender(q.s("Gender"), st.user(k.userId))), q.i("Page"), q.i("PageSize")));
 			break;
 		case "GetWhichInterestingList":
 			contentRows(x, r, page(popular("WHICH").stream().filter(k -> gender(q.s("Gender"), st.user(k.userId))).collect(Collectors.toList()), q.i("Page"),
@@ -881,15 +742,6 @@ final class Soap {
 		case "GetPopularContent_HOW":
 			contentList(x, r, popular("HOW"), q.i("Page"), q.i("PageSize"));
 			break;
-		case "GetBestContent": {
-			x.o(r);
-			for (String g : new String[] { "Female", "Male" }) {
-				List<Content> best = period("HOW", q.s("SearchTerm"), g.substring(0, 1), false);
-				simple(x, g, best.isEmpty() ? null : best.get(0));
-			}
-			x.c(r);
-			break;
-		}
 		case "InsertAppUseLog":
 			st.useLog.add(String.join(",", Store.iso(st.now()), "" + uid, q.s("ClientOSCode"), q.s("DeviceName"), q.s("OSVersion"), q.s("AppVersion"), q.s("SignYN")));
 			x.v(r, u != null && u.blocked ? "BLOCKED" : "SUCCESS");
@@ -905,9 +757,8 @@ final class Soap {
 			x.c("PushList").c("PushInfo").c(r);
 			break;
 		}
-		case "Search_User":
 		case "Search_User2":
-			friendsList(x, r, search(q.s(q.op.equals("Search_User") ? "SearchTxt" : "SearchWord"), q.s("Gender")), q.i("Page"), q.i("PageSize"), uid, name(uid));
+			friendsList(x, r, search(q.s("SearchWord"), q.s("Gender")), q.i("Page"), q.i("PageSize"), uid, name(uid));
 			break;
 		case "GetTopUserList": {
 			List<User> top = st.users.values().stream().filter(t -> t.id != uid && !t.blocked)
@@ -946,71 +797,16 @@ final class Soap {
 				counts(x, r, u);
 			}
 			break;
-		case "DefaultInfoData": {
-			if (u == null) {
-				x.v(r, null);
-				break;
-			}
-			int[] n = counts(u);
-			x.o(r).o("simpleprofile");
-			simpleFields(x, u);
-			x.c("simpleprofile").v("FollowerCount", n[1]).v("FollowingCount", n[0]).v("VisitorsMessageCount", st.messages(uid).size())
-					.v("FavoritesCount", marked(st.favorites, uid, "HOW").size() + marked(st.favorites, uid, "WHICH").size())
-					.v("ArchivesCount", archive(uid, "MONTH").size());
-			contentList(x, "looks_How", st.contents("HOW", k -> k.userId == uid), 1, 10);
-			whichList(x, "looks_Which", st.contents("WHICH", k -> k.userId == uid), 1, 10);
-			x.c(r);
-			break;
-		}
-		case "GetFollowerList":
 		case "GetFollowerList2":
-		case "GetFollowingList":
 		case "GetFollowingList2": {
 			List<Integer> ids = q.op.startsWith("GetFollower") ? st.followers(uid) : st.following(uid);
 			java.util.Collections.reverse(ids);
-			friendsList(x, r, users(ids), q.i("Page"), q.i("PageSize"), q.op.endsWith("2") ? q.i("MyID") : uid, name(uid));
-			break;
-		}
-		case "GetVisitorsMessage": {
-			List<Message> all = st.messages(uid);
-			List<Message> rows = page(all, q.i("Page"), q.i("PageSize"));
-			x.o(r).v("TotalCnt", all.size()).v("NewCnt", all.stream().filter(m -> !m.read).count()).o("VisitorMessageList");
-			for (Message m : rows) {
-				User v = st.user(m.visitorId);
-				x.o("VisitorMessage").v("VisitorMsgID", m.id).v("Gender", v == null ? "" : v.gender).v("UserID", m.ownerId).v("VisitorID", m.visitorId)
-						.v("VisitorName", v == null ? "" : v.userName).v("VisitorBuddyPic", st.pic(v)).v("Content", m.content).v("DelYN", "N")
-						.v("CDatetime", Store.iso(m.time)).v("Readed", m.read ? "Y" : "N").c("VisitorMessage");
-				m.read |= q.i("VisitorID") == uid;
-			}
-			x.c("VisitorMessageList").c(r);
-			break;
-		}
-		case "PostVisitorsMessage": {
-			boolean ok = u != null && st.user(q.i("VisitorID")) != null && !q.s("Content").trim().isEmpty();
-			if (ok) {
-				st.postMessage(uid, q.i("VisitorID"), q.s("Content").trim());
-			}
-			x.v(r, ok ? 0 : 1);
+			friendsList(x, r, users(ids), q.i("Page"), q.i("PageSize"), q.i("MyID"), name(uid));
 			break;
 		}
 		case "MostLovelylook": {
 			List<Content> mine = st.contents("HOW", k -> k.userId == uid);
 			simple(x, r, mine.stream().max(Comparator.comparing((Content k) -> st.lovelyCnt(k.id)).thenComparing(k -> k.id)).orElse(null));
-			break;
-		}
-		case "MyArchive": {
-			List<Object[]> all = archive(uid, q.s("ranktype"));
-			LocalDateTime[] w = st.window(q.s("ranktype"));
-			x.o(r).v("FullCount", all.size()).o("archive");
-			for (Object[] a : page(all, q.i("Page"), q.i("PageSize"))) {
-				Content k = (Content) a[0];
-				String url = url(first(k));
-				x.o("Archive").v("InLovelyCnt", a[2]).v("Rank", a[1]).v("RankType", q.s("ranktype")).v("ResearchEDate", Store.iso(w[1]))
-						.v("ResearchSDate", Store.iso(w[0])).v("UserID", k.userId).v("File1Url", url).v("File2Url", url).v("File3Url", url).v("File4Url", url)
-						.v("ThumnailUrl", url).v("ThumBigImgUrl", url).v("ContentID", k.id).v("Title", k.title).v("Description", k.description)
-						.v("ViewCnt", k.viewCnt).v("CommentCnt", st.comments(k.id).size()).v("CDatetime", Store.iso(k.created)).c("Archive");
-			}
-			x.c("archive").c(r);
 			break;
 		}
 		case "MyFavoritesHow":
@@ -1019,14 +815,8 @@ final class Soap {
 		case "MyLooksHow":
 			contentList(x, r, st.contents("HOW", k -> k.userId == uid), q.i("Page"), q.i("PageSize"));
 			break;
-		case "MyFavoritesWhich":
-			whichList(x, r, marked(st.favorites, uid, "WHICH"), q.i("Page"), q.i("PageSize"));
-			break;
-		case "MyLooksWhich":
-			whichList(x, r, st.contents("WHICH", k -> k.userId == uid), q.i("Page"), q.i("PageSize"));
-			break;
 		case "GetRankingList":
-			rankingList(x, r, st.window("MONTH"), uid, true);
+			rankingList(x, r, st.thisMonth(), uid, true);
 			break;
 		case "GetRankingHistory": {
 			String d = q.s("dateString").trim();
@@ -1040,20 +830,6 @@ final class Soap {
 		default:
 			throw new Fault("Client", "Unknown operation " + q.op);
 		}
-	}
-
-	/** The user's looks in the top 10 of the period: {content, rank, lovelies in the period}. */
-	List<Object[]> archive(int userId, String term) {
-		Map<Integer, Integer> n = st.lovelyCounts(st.window(term));
-		List<Object[]> rows = new ArrayList<>();
-		for (Content k : st.contents("HOW", k -> n.containsKey(k.id))) {
-			int rank = 1 + (int) n.values().stream().filter(v -> v > n.get(k.id)).count();
-			if (k.userId == userId && rank <= 10) {
-				rows.add(new Object[] { k, rank, n.get(k.id) });
-			}
-		}
-		rows.sort(Comparator.comparing(a -> (int) a[1]));
-		return rows;
 	}
 
 	static void facebook(User u, Req q) {

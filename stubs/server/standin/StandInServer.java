@@ -7,8 +7,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,39 +90,9 @@ public class StandInServer {
 		return store.newAuthKey(userId);
 	}
 
-	/**
-	 * Lines of a seed file: "user EMAIL PASSWORD USERNAME GENDER FULL NAME", "look USERNAME LAT LNG TITLE",
-	 * "follow USERNAME USERNAME", "lovely USERNAME CONTENTID", "version X.Y.Z"; '#' starts a comment.
-	 */
-	public void seed(Path file) throws IOException {
-		for (String line : Files.readAllLines(file)) {
-			String[] f = line.trim().split("\\s+", 6);
-			switch (line.trim().isEmpty() || f[0].startsWith("#") ? "" : f[0]) {
-			case "user": addUser(f[1], f[2], f[3], f.length > 5 ? f[5] : f[3], f[4]); break;
-			case "look": addLook(id(f[1]), String.join(" ", List.of(f).subList(4, f.length)), null, Double.parseDouble(f[2]), Double.parseDouble(f[3])); break;
-			case "follow": follow(id(f[1]), id(f[2])); break;
-			case "lovely": lovely(id(f[1]), Integer.parseInt(f[2])); break;
-			case "version": store.appVersion = f[1]; break;
-			case "": break;
-			default: throw new IOException("Bad seed line: " + line);
-			}
-		}
-	}
-
-	private int id(String userName) throws IOException {
-		Store.User u = store.userByName(userName);
-		if (u == null) {
-			throw new IOException("No user " + userName);
-		}
-		return u.id;
-	}
-
-	/** Args: [port (default 8700)] [seed file]. Runs until killed. */
+	/** Args: [port (default 8700)]. Runs until killed. */
 	public static void main(String[] args) throws Exception {
 		StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8700);
-		if (args.length > 1) {
-			s.seed(Path.of(args[1]));
-		}
 		System.out.println("Stand-in server at " + s.url());
 		Thread.currentThread().join();
 	}
@@ -158,8 +126,6 @@ public class StandInServer {
 				oauth(ex, path.substring(7), q);
 			} else if (path.startsWith("/facebook/")) {
 				facebook(ex, path.substring(10), q);
-			} else if (path.equals("/")) {
-				send(ex, 200, "text/plain; charset=utf-8", "Stand-in server: POST /<Service>.asmx");
 			} else {
 				send(ex, 404, "text/plain; charset=utf-8", "Not found: " + path);
 			}
@@ -186,7 +152,7 @@ public class StandInServer {
 				t = new Store.TwRequest();
 				t.token = "rq" + random();
 				t.secret = random();
-				t.callback = p.getOrDefault("oauth_callback", "oob");
+				t.callback = p.getOrDefault("oauth_callback", "");
 				store.twRequests.put(t.token, t);
 				send(ex, 200, text, "oauth_token=" + t.token + "&oauth_token_secret=" + t.secret + "&oauth_callback_confirmed=true");
 			} else if (t == null) {
@@ -199,10 +165,6 @@ public class StandInServer {
 			} else if (step.equals("authorize")) {
 				t.screenName = p.get("screen_name").trim();
 				t.verifier = random().substring(0, 10);
-				if (t.callback.equals("oob")) {
-					send(ex, 200, "text/html; charset=utf-8", "<html><body><p>PIN: <code id=\"oauth_pin\">" + t.verifier + "</code></p></body></html>");
-					return;
-				}
 				ex.getResponseHeaders().set("Location", t.callback + (t.callback.contains("?") ? "&" : "?") + "oauth_token=" + t.token + "&oauth_verifier=" + t.verifier);
 				send(ex, 302, text, "");
 			} else if (step.equals("access_token") && t.verifier != null && t.verifier.equals(p.getOrDefault("oauth_verifier", t.verifier))) {

@@ -9,7 +9,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -48,13 +47,10 @@ public class Store {
 	public static class Content {
 		public int id, userId, viewCnt;
 		public String type = "HOW", title = "", description = "", device = "Android";
-		public boolean deleted;
 		public LocalDateTime created;
 		public final List<Item> items = new ArrayList<>();
 		public List<Map<String, String>> itemInfos = new ArrayList<>();
 		public List<String> colors = new ArrayList<>();
-		/** WHICH votes: user -> chosen ItemID */
-		public final Map<Integer, Integer> votes = new LinkedHashMap<>();
 	}
 
 	/** A lovely, a favourite or a follow (userId -> targetId). */
@@ -78,13 +74,6 @@ public class Store {
 		public LocalDateTime time;
 	}
 
-	public static class Message {
-		public int id, ownerId, visitorId;
-		public String content;
-		public boolean read, deleted;
-		public LocalDateTime time;
-	}
-
 	public static class FbAccount {
 		public long id;
 		public String name, email;
@@ -104,15 +93,11 @@ public class Store {
 	public final List<Mark> lovelies = new ArrayList<>(), favorites = new ArrayList<>(), follows = new ArrayList<>();
 	public final TreeMap<Integer, Comment> comments = new TreeMap<>();
 	public final List<Event> events = new ArrayList<>();
-	public final List<Message> messages = new ArrayList<>();
 	public final List<String> useLog = new ArrayList<>();
 	public final Map<Integer, byte[]> images = new HashMap<>();
 	public final Map<String, FbAccount> fbAccounts = new HashMap<>(), fbTokens = new HashMap<>();
 	public final Map<String, TwRequest> twRequests = new HashMap<>();
-	public final List<String[]> palette = new ArrayList<>(), currencies = new ArrayList<>();
-	/** group id, group name, then (category id, name) pairs */
-	public final List<Object[]> categories = new ArrayList<>();
-	private int nextUser = 1000, nextContent = 1, nextItem = 1, nextInfo = 1, nextComment = 1, nextEvent = 1, nextMessage = 1, nextImage = 1;
+	private int nextUser = 1000, nextContent = 1, nextItem = 1, nextInfo = 1, nextComment = 1, nextEvent = 1, nextImage = 1;
 
 	public Store() {
 		images.put(0, Jpeg.generated());
@@ -121,26 +106,6 @@ public class Store {
 		admin.id = ADMIN_ID;
 		users.put(ADMIN_ID, admin);
 		nextUser--;
-		String[] rgb = { "000000", "ffffff", "808080", "c0c0c0", "ff0000", "800000", "ffa500", "ffff00", "808000", "00ff00", "005e20", "00ffff",
-				"008080", "0000ff", "000080", "ff00ff", "800080", "ffc0cb", "a52a2a", "f5f5dc", "d2b48c", "ffd700", "4b0082", "40e0d0" };
-		for (int i = 0; i < rgb.length; i++) {
-			palette.add(new String[] { rgb[i], "" + (i + 1), "" + (i / 6 + 1), "" + (i % 6 + 1) });
-		}
-		for (String c : "USD $,EUR \u20ac,KRW \u20a9,JPY \u00a5,GBP \u00a3,CNY \u00a5".split(",")) {
-			currencies.add(c.split(" "));
-		}
-		String[] groups = { "Tops:T-shirt,Shirt,Knit,Blouse", "Bottoms:Jeans,Skirt,Trousers,Shorts", "Outer:Jacket,Coat,Cardigan",
-				"Shoes:Sneakers,Heels,Boots", "Accessories:Bag,Hat,Jewelry,Watch" };
-		int cat = 1;
-		for (int g = 0; g < groups.length; g++) {
-			String[] gn = groups[g].split(":");
-			List<Object> row = new ArrayList<>(List.of(g + 1, gn[0]));
-			for (String n : gn[1].split(",")) {
-				row.add(cat++);
-				row.add(n);
-			}
-			categories.add(row.toArray());
-		}
 	}
 
 	public LocalDateTime now() { return clock.get(); }
@@ -242,12 +207,11 @@ public class Store {
 	// ---- contents
 
 	public synchronized Content content(int id) {
-		Content c = contents.get(id);
-		return c == null || c.deleted ? null : c;
+		return contents.get(id);
 	}
 
 	public synchronized List<Content> contents(String type, Predicate<Content> filter) {
-		return contents.descendingMap().values().stream().filter(c -> !c.deleted && c.type.equals(type) && filter.test(c)).collect(Collectors.toList());
+		return contents.descendingMap().values().stream().filter(c -> c.type.equals(type) && filter.test(c)).collect(Collectors.toList());
 	}
 
 	public synchronized Item addItem(Content c, byte[] jpeg) {
@@ -286,27 +250,8 @@ public class Store {
 		for (Map<String, String> m : infos) {
 			m.put("ItemInfoID", "" + nextInfo++);
 			m.put("ItemID", "" + c.items.get(0).id);
-			if (m.get("FashionCategoryName").isEmpty()) {
-				m.put("FashionCategoryName", categoryName(Integer.parseInt(m.get("FashionCategoryID"))));
-			}
 		}
 		c.itemInfos = infos;
-	}
-
-	public synchronized String categoryName(int id) {
-		for (Object[] g : categories) {
-			for (int i = 2; i < g.length; i += 2) {
-				if ((int) g[i] == id) {
-					return (String) g[i + 1];
-				}
-			}
-		}
-		return "";
-	}
-
-	public synchronized void deleteContent(Content c) {
-		c.deleted = true;
-		events.removeIf(e -> e.contentId == c.id);
 	}
 
 	public synchronized List<Mark> marks(List<Mark> list, int contentId) { return list.stream().filter(m -> m.targetId == contentId).collect(Collectors.toList()); }
@@ -393,34 +338,12 @@ public class Store {
 				: e.type.equals("POST") && !u.notiFollowUpload.equals("N"))).collect(Collectors.toList());
 	}
 
-	// ---- visitor messages
-
-	public synchronized Message postMessage(int ownerId, int visitorId, String content) {
-		Message m = new Message();
-		m.id = nextMessage++;
-		m.ownerId = ownerId;
-		m.visitorId = visitorId;
-		m.content = content;
-		m.time = now();
-		messages.add(m);
-		return m;
-	}
-
-	public synchronized List<Message> messages(int ownerId) {
-		return messages.stream().filter(m -> m.ownerId == ownerId && !m.deleted).sorted((a, b) -> b.id - a.id).collect(Collectors.toList());
-	}
-
 	// ---- rankings
 
-	/** Start and end of the window a period term names (DAY, WEEK, MONTH; anything else: all time). */
-	public LocalDateTime[] window(String term) {
+	/** Start and end of the current month. */
+	public LocalDateTime[] thisMonth() {
 		LocalDate d = now().toLocalDate();
-		switch (term) {
-		case "DAY": return new LocalDateTime[] { d.atStartOfDay(), d.plusDays(1).atStartOfDay() };
-		case "WEEK": return new LocalDateTime[] { d.minusDays(d.getDayOfWeek().getValue() - 1).atStartOfDay(), d.minusDays(d.getDayOfWeek().getValue() - 8).atStartOfDay() };
-		case "MONTH": return month(d.getYear(), d.getMonthValue());
-		default: return new LocalDateTime[] { LocalDateTime.of(2000, 1, 1, 0, 0), LocalDateTime.of(3000, 1, 1, 0, 0) };
-		}
+		return month(d.getYear(), d.getMonthValue());
 	}
 
 	public static LocalDateTime[] month(int year, int month) {
@@ -453,7 +376,7 @@ public class Store {
 
 	/** {rank, point} of a user this month, {0, 0} when unranked. */
 	public synchronized int[] rankNow(int userId) {
-		int[] r = find(ranking(window("MONTH")), x -> x[0] == userId);
+		int[] r = find(ranking(thisMonth()), x -> x[0] == userId);
 		return r == null ? new int[2] : new int[] { r[1], r[2] };
 	}
 

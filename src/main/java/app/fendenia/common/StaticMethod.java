@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -212,11 +211,7 @@ public class StaticMethod {
 				.appendQueryParameter("apiver", "2.0")
 				.appendQueryParameter("appname", "FendeNia")
 				.build();
-		try {
-			startActivity(context, new Intent(Intent.ACTION_VIEW, link));
-		} catch (ActivityNotFoundException e) {
-			MessageBox(context, "KakaoTalk is not installed.");
-		}
+		startActivity(context, new Intent(Intent.ACTION_VIEW, link));
 	}
 
 	static boolean isInstalled(Context context, String packageName) {
@@ -448,8 +443,8 @@ public class StaticMethod {
 	}
 
 	/**
-	 * A picked picture's file path: file: URIs carry it, MediaStore rows name it in DATA; a
-	 * provider without DATA is copied into the cache folder.
+	 * A picked picture's file path: file: URIs carry it, MediaStore rows name it in DATA; null
+	 * for a provider without DATA.
 	 */
 	public static String getFilePathFromUri(Uri uri, Context context) {
 		if (uri == null)
@@ -471,24 +466,7 @@ public class StaticMethod {
 			if (cursor != null)
 				cursor.close();
 		}
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = resolver.openInputStream(uri);
-			File copy = new File(context.getCacheDir(), "gallery_" + getDateString() + ".jpg");
-			out = new FileOutputStream(copy);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			return copy.getAbsolutePath();
-		} catch (Exception e) {
-			Log("copy of " + uri + " failed: " + e);
-			return null;
-		} finally {
-			closeQuietly(in);
-			closeQuietly(out);
-		}
+		return null;
 	}
 
 	public static Bitmap getBitmapFromByteArray(byte[] data) {
