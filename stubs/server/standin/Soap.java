@@ -161,7 +161,7 @@ final class Soap {
 		for (int i = 0; i < a.getLength(); i++) {
 			Node n = a.item(i);
 			String name = n.getLocalName() == null ? n.getNodeName() : n.getLocalName();
-			if ((name.equals("nil") || name.equals("null")) && (n.getNodeValue().equals("true") || n.getNodeValue().equals("1"))) {
+			if (name.equals("nil") && n.getNodeValue().equals("true")) {
 				return true;
 			}
 		}

@@ -20,12 +20,11 @@ public class SoapEnvelope {
 	public static final String XSD = "http://www.w3.org/2001/XMLSchema";
 	public static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
-	public int version;
 	public Object bodyIn;
 	public Object bodyOut;
 
+	// the version is not kept: only SOAP 1.1 (VER11) is written
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 
 	/** The whole request document, as sent on the wire. */

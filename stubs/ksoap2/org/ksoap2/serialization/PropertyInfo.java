@@ -8,7 +8,6 @@ public class PropertyInfo {
 	public static final Class<?> INTEGER_CLASS = Integer.class;
 
 	public String name;
-	public String namespace;
 	// only informative here: the writer looks at the value itself
 	public Object type = OBJECT_CLASS;
 	public Object value;

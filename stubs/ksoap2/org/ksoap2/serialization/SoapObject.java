@@ -39,7 +39,6 @@ public class SoapObject implements KvmSerializable {
 	public SoapObject addProperty(PropertyInfo propertyInfo, Object value) {
 		PropertyInfo info = new PropertyInfo();
 		info.name = propertyInfo.name;
-		info.namespace = propertyInfo.namespace;
 		info.type = propertyInfo.type;
 		info.value = value;
 		properties.add(info);
@@ -72,7 +71,6 @@ public class SoapObject implements KvmSerializable {
 	public void getPropertyInfo(int index, Hashtable table, PropertyInfo info) {
 		PropertyInfo p = properties.get(index);
 		info.name = p.name;
-		info.namespace = p.namespace;
 		info.type = p.type;
 		info.value = p.value;
 	}

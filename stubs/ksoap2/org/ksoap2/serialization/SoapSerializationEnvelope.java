@@ -1,8 +1,9 @@
 // A stand-in for ksoap2 written for this project: only the members FendeNia calls.
 package org.ksoap2.serialization;
 
+import android.util.Base64;
+
 import java.io.IOException;
-import java.util.Base64;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -61,7 +62,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			if (!base64) {
 				throw new RuntimeException("Cannot serialize byte[]: MarshalBase64 is not registered");
 			}
-			sb.append(Base64.getEncoder().encodeToString((byte[]) value));
+			sb.append(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));
 		} else if (value instanceof KvmSerializable) {
 			writeChildren(sb, (KvmSerializable) value);
 		} else if (value instanceof List) {
@@ -115,24 +116,20 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	/**
 	 * Reads the element at the current START_TAG up to its END_TAG. Children make a SoapObject,
-	 * text alone a SoapPrimitive, nothing an empty SoapObject, xsi:nil (or SOAP 1.1's null) null.
+	 * text alone a SoapPrimitive, nothing an empty SoapObject, xsi:nil null.
 	 */
 	private static Object readElement(XmlPullParser p) throws IOException, XmlPullParserException {
 		String ns = p.getNamespace();
 		String name = p.getName();
-		boolean nil = isTrue(p.getAttributeValue(XSI, "nil")) || isTrue(p.getAttributeValue(XSI, "null"));
+		boolean nil = isTrue(p.getAttributeValue(XSI, "nil"));
 		SoapObject obj = new SoapObject(ns, name);
 		StringBuilder text = new StringBuilder();
 		boolean complex = false;
 		int e;
 		while ((e = p.next()) != XmlPullParser.END_TAG) {
 			if (e == XmlPullParser.START_TAG) {
-				String childName = p.getName();
-				String childNs = p.getNamespace();
-				PropertyInfo info = new PropertyInfo();
-				info.name = childName;
-				info.namespace = childNs;
-				obj.addProperty(info, readElement(p));
+				// the name is read before readElement moves on
+				obj.addProperty(p.getName(), readElement(p));
 				complex = true;
 			} else if (e == XmlPullParser.TEXT) {
 				text.append(p.getText());
@@ -146,7 +143,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		if (complex || text.length() == 0) {
 			return obj;
 		}
-		return new SoapPrimitive(ns, name, text.toString());
+		return new SoapPrimitive(text.toString());
 	}
 
 	private static boolean isTrue(String s) {

@@ -1,8 +1,9 @@
 package app.fendenia.security;
 
+import android.util.Base64;
+
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -25,6 +26,6 @@ public class StringEncrypter {
 		SecretKeySpec key = new SecretKeySpec(Arrays.copyOf(hash, 16), "AES");
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, key);
-		return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes("UTF-8")));
+		return Base64.encodeToString(cipher.doFinal(text.getBytes("UTF-8")), Base64.NO_WRAP);
 	}
 }

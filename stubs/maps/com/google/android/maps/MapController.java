@@ -1,8 +1,8 @@
 package com.google.android.maps;
 
 /**
- * Plain stand-in for Google Maps v1: moves and zooms its map. The plain map jumps where the real
- * one animates.
+ * Plain stand-in for Google Maps v1: moves its map. The plain map jumps where the real one
+ * animates.
  */
 public class MapController {
 
@@ -18,10 +18,5 @@ public class MapController {
 
 	public void setCenter(GeoPoint point) {
 		mMapView.setCenter(point);
-	}
-
-	// returns the zoom level now in effect, which is kept within 1..21
-	public int setZoom(int zoomLevel) {
-		return mMapView.setZoom(zoomLevel);
 	}
 }
