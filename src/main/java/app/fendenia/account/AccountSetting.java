@@ -268,9 +268,10 @@ public class AccountSetting extends Activity {
 							RadioButton rbFemale = (RadioButton) findViewById(R.id.rbFemale);
 							RadioButton rbMale = (RadioButton) findViewById(R.id.rbMale);
 
+							// With no gender stored neither is checked, so a save keeps it unset.
 							if ("M".equals(userProfile.Gender)) {
 								rbMale.setChecked(true);
-							} else {
+							} else if ("F".equals(userProfile.Gender)) {
 								rbFemale.setChecked(true);
 							}
 

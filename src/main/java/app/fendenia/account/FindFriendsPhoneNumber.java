@@ -160,6 +160,14 @@ public class FindFriendsPhoneNumber extends Activity{
 							StaticMethod.dismissProgressdig();
 						}
 					});
+				}else{
+					// A failed lookup closes the progress too and says so; a list already shown stays.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							StaticMethod.dismissProgressdig();
+							StaticMethod.MessageBox(thisContext, "You are not connected to a network", "notice", null);
+						}
+					});
 				}
 			}
 		}).start();
@@ -201,8 +209,8 @@ public class FindFriendsPhoneNumber extends Activity{
 				long arg3) {
 						
 			Bundle bdUserID = new Bundle();
-			// The row index is used to look up FriendsList, the list the adapter was built from.
-			bdUserID.putInt("UserID", FriendsList.get(index).UserID);			
+			// The shown list's row: a failed reload leaves FriendsList null under the shown list.
+			bdUserID.putInt("UserID", ((RelationData) listView.getItemAtPosition(index)).UserID);			
 
 			final Intent itUserPageView = new Intent(getApplicationContext(), UserHomePage.class);
 			itUserPageView.putExtras(bdUserID);
@@ -302,9 +310,10 @@ public class FindFriendsPhoneNumber extends Activity{
 				// The page counter increases before the request is sent.
 				List<RelationData> Friendslist = GetFriendsList(++Friendsrcnt);				
 				
-				// Null means the request failed. isFriendsScrollEnd stays false, so a later idle
-				// scroll at the bottom requests again.
+				// Null means the request failed. isFriendsScrollEnd stays false and the counter steps
+				// back, so a later idle scroll at the bottom requests the same page again.
 				if(Friendslist == null){
+					Friendsrcnt--;
 					runOnUiThread(new Runnable() {								
 						public void run() {
 							StaticMethod.dismissProgressdig();

@@ -188,7 +188,13 @@ public class ProfileUploadCamera extends Activity implements SensorEventListener
 			saveActivity.setTitle("Are you sure?")
 			.setMessage("Do you want to use this picture?")
 			.setPositiveButton("Yes", saveListener)
-			.setNegativeButton("No", saveListener);
+			.setNegativeButton("No", saveListener)
+			// Back cancels the dialog: taken as "No", so the shoot button and preview come back.
+			.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					saveListener.onClick(dialog, DialogInterface.BUTTON2);
+				}
+			});
 			saveActivity.show();
 		}
 	};
@@ -243,6 +249,13 @@ public class ProfileUploadCamera extends Activity implements SensorEventListener
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// initSensor registered in onCreate; the sensor would go on holding this activity.
+		sensorManager.unregisterListener(this);
+		super.onDestroy();
 	}
 
 	//initialize all graphic widgets
@@ -310,9 +323,12 @@ public class ProfileUploadCamera extends Activity implements SensorEventListener
 			try {
 				FileOutputStream fos = new FileOutputStream(photo.getPath());
 
-				fos.write(byteArray);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(byteArray);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				isSaved = true;
 
 				// EXIF read, resize and rotate run off the UI thread; the result is returned to
@@ -344,7 +360,14 @@ public class ProfileUploadCamera extends Activity implements SensorEventListener
 						).start();
 
 			} catch (IOException e) {
-				StaticMethod.dismissProgressdig();
+				// Nothing was saved: say so and let the user shoot again, as "No" does.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						StaticMethod.dismissProgressdig();
+						StaticMethod.MessageBox(thisContext, "Saving the picture failed.");
+						saveListener.onClick(null, DialogInterface.BUTTON2);
+					}
+				});
 			}
 			return null;
 		}
@@ -409,6 +432,8 @@ public class ProfileUploadCamera extends Activity implements SensorEventListener
 			FileOutputStream out = new FileOutputStream(FilePath); 
 
 			bmp.compress(Bitmap.CompressFormat.JPEG, compressRatio, out);
+			// Closed before the EXIF rewrite, so the JPEG is complete on disk.
+			out.close();
 			// The pixels are already rotated, so the tag is reset to keep viewers from rotating
 			// the image a second time.
 			exifinfo.put("Orientation", "0");

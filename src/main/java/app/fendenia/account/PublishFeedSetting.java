@@ -397,6 +397,9 @@ public class PublishFeedSetting extends Activity {
 				}
 			} catch (TwitterException e) {
 				StaticMethod.Log(e.getMessage());
+				// The link did not complete: the page is closed and the user told.
+				twitterOauth.setVisibility(View.GONE);
+				StaticMethod.MessageBox(thisContext, "You are not connected to a network", "notice", null);
 			}
 		}
 	}

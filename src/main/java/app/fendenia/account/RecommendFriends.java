@@ -102,7 +102,7 @@ public class RecommendFriends extends Activity {
             public void run() {
                 UserList = GetTopUserList(Userrcnt);
 
-                // A null result means the request failed; only a non-null list changes the screen.
+                // A null result means the request failed; only a non-null list fills the screen.
                 if(UserList != null){
                     final int size = UserList.size();
 
@@ -132,6 +132,15 @@ public class RecommendFriends extends Activity {
                         });
                     }
 
+                }else{
+                    // The progress shown at start must close here too, and the user be told.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            StaticMethod.dismissProgressdig();
+                            StaticMethod.MessageBox(thisContext,
+                                    "You are not connected to a network", "notice", null);
+                        }
+                    });
                 }
             }
         }).start();
@@ -169,12 +178,14 @@ public class RecommendFriends extends Activity {
         new Thread(new Runnable() {
             public void run() {
                 // The page counter advances before the request; the first page is 1, so scrolling
-                // requests page 2, 3 and so on.
+                // requests page 2, 3 and so on (a failure steps it back below).
                 final List<RelationData> User = GetTopUserList(++Userrcnt);
 
                 //Fail to network
                 if(User == null)
                 {
+                    // The failed page is asked for again on the next scroll to the bottom.
+                    Userrcnt--;
                     runOnUiThread(new Runnable() {
                         public void run() {
                             StaticMethod.dismissProgressdig();

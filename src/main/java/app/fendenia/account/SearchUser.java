@@ -305,10 +305,11 @@ public class SearchUser extends Activity {
 				List<RelationData> User;
 				
 				// The pre-increment asks for the page after the last one loaded, so the first
-				// scroll fetches page 2. The counter stays advanced even when the request fails.
+				// scroll fetches page 2. A failed request steps it back, so that page is asked again.
 				User = GetSearch_User2(Searchword, ++Userrcnt);
 				
 				if(User == null){
+					Userrcnt--;
 					runOnUiThread(new Runnable(){
 						@Override
 						public void run(){
@@ -356,7 +357,8 @@ public class SearchUser extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> listView, View arg1, int index, long arg3) {
 				Bundle bdUserID = new Bundle();
-				bdUserID.putInt("UserID", UserList.get(index).UserID);
+				// The shown list's row: a later search may have replaced UserList without showing it.
+				bdUserID.putInt("UserID", ((RelationData) listView.getItemAtPosition(index)).UserID);
 				
 				Intent itUserPageView = new Intent(getApplicationContext(), UserHomePage.class);
 				itUserPageView.putExtras(bdUserID);

@@ -108,6 +108,14 @@ public class LoginButton extends ImageButton{
 		
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		// The lists are static: leaving the button in them would keep its activity forever.
+		SessionEvents.removeAuthListener(mSessionListener);
+		SessionEvents.removeLogoutListener(mSessionListener);
+		super.onDetachedFromWindow();
+	}
+
 	private void TouchEventListenerInit(){
 		
 		this.setOnTouchListener(new OnTouchListener() {

@@ -229,7 +229,8 @@ public class SignIn extends Activity {
                 	
                 case R.id.btnSignIn:
                 	
-                	if(!validationFlag)
+                	// The field as it is now: the focus flag is stale while the field still has focus.
+                	if(!StaticMethod.CheckEmailValidation(edtSigninEmail.getText().toString()))
                 	{
                 		StaticMethod.MessageBox(thisContext, "Please input your E-mail!","Warning!",null);
                 		return;
@@ -609,6 +610,9 @@ public class SignIn extends Activity {
 				}
 			} catch (TwitterException e) {
 				e.printStackTrace();
+				// The exchange failed: the page is closed and the user told.
+				twitterOauth.setVisibility(View.GONE);
+				StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
 			}
 		}
 	}

@@ -397,6 +397,7 @@ public class SignUp extends Activity {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			StaticMethod.MessageBox(thisContext, "Error Occured!", "Error", null);
 		}
 	}
 
@@ -495,7 +496,8 @@ public class SignUp extends Activity {
 				} else if (edtUserName.getText().toString().trim().length() < 1) {
 					StaticMethod.MessageBox(thisContext,
 							"Please input your UserName!", "Warning!", null);
-				} else if (!emailValidationFlag) {
+				} else if (!StaticMethod.CheckEmailValidation(edtEmail.getText().toString())) {
+					// The field as it is now: the focus flag is stale while the field still has focus.
 					StaticMethod.MessageBox(thisContext,
 							"Please input your E-mail!", "Warning!", null);
 				} else if (edtPassword.getText().toString().trim().length() < 1) {
@@ -607,6 +609,10 @@ public class SignUp extends Activity {
 				}
 
 			} catch (TwitterException e) {
+				// Reported as TwitterAuthCall reports its failure; the page is closed.
+				twitterOauth.setVisibility(View.GONE);
+				StaticMethod.MessageBox(thisContext, "Internet Connection Error",
+						"Error", null);
 			}
 		}
 	}

@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -32,6 +35,9 @@ import app.fendenia.sign.PublishSetting;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 import standin.Store;
 
@@ -154,6 +161,62 @@ public class AccountJobsTest extends JobTestBase {
 		Bitmap sent = BitmapFactory.decodeByteArray(picture(u), 0, picture(u).length);
 		assertEquals(400, sent.getWidth());
 		assertEquals(800, sent.getHeight());
+	}
+
+	@Test
+	public void savingOtherEditsKeepsAnUnsetGender() throws Exception {
+		int me = newUser("nogender", "");
+		AccountSetting a = openAccount(me);
+		assertFalse(((RadioButton) a.findViewById(R.id.rbFemale)).isChecked());
+		assertFalse(((RadioButton) a.findViewById(R.id.rbMale)).isChecked());
+		type(a, R.id.edtLiveIn, "Busan");
+		save(a);
+		assertEquals("Busan", server.store.user(me).address);
+		assertEquals("", server.store.user(me).gender);
+	}
+
+	@Test
+	@Config(shadows = JpegCamera.class)
+	public void profileCameraShootsAgainAfterBackOrAFailedSave_andLetsGoOfTheSensor() throws Exception {
+		signIn(newUser("again", "F"));
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<ProfileUploadCamera> c = Robolectric.buildActivity(ProfileUploadCamera.class).setup();
+		ProfileUploadCamera cam = c.get();
+		assertTrue(shadowOf(sensors).hasListener(cam));
+		JpegCamera.surfaceUp(cam.findViewById(R.id.preview));
+		JpegCamera.picture = JpegCamera.jpeg(400, 300, 0);
+		View shoot = cam.findViewById(R.id.btnShoot);
+		shoot.performClick();
+		JpegCamera.focus(true);
+		assertEquals(View.GONE, shoot.getVisibility());
+		// Back on the question is a "No"
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, shoot.getVisibility());
+
+		shoot.performClick();
+		JpegCamera.focus(true);
+		// storage refuses the file: its names for the next seconds are taken by folders
+		File[] taken = new File[10];
+		for (int i = 0; i < taken.length; i++) {
+			taken[i] = new File("/sdcard/FendeNia/Look/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis() + 1000 * i)) + ".jpg");
+			new File(taken[i], "x").mkdirs();
+		}
+		try {
+			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+			waitFor(() -> "Saving the picture failed.".equals(toast()));
+		} finally {
+			for (File f : taken) {
+				new File(f, "x").delete();
+				f.delete();
+			}
+		}
+		assertEquals(View.VISIBLE, shoot.getVisibility());
+		assertFalse(cam.isFinishing());
+
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(cam));
 	}
 
 	/** Answers the Facebook stand-in's sign-in dialog with an account's e-mail. */

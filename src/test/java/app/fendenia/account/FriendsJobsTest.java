@@ -22,17 +22,23 @@ import android.widget.ListView;
 
 import app.fendenia.JobTestBase;
 import app.fendenia.R;
+import app.fendenia.common.CprogressDialog;
+import app.fendenia.main.CommonVariables;
 import app.fendenia.models.RelationData;
 import app.fendenia.security.StringEncrypter;
 import app.fendenia.soap.Account;
 import app.fendenia.userpage.UserHomePage;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class FriendsJobsTest extends JobTestBase {
 
@@ -100,6 +106,17 @@ public class FriendsJobsTest extends JobTestBase {
 		assertEquals(userId, page.getIntExtra("UserID", 0));
 	}
 
+	/** Points the app at a closed port, so its requests fail until the next test. */
+	private static void serverDown() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+	}
+
+	private static boolean progressShown() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CprogressDialog && d.isShowing());
+	}
+
 	@Test
 	public void j31_addressBookNumbersMatchedToMembers() throws Exception {
 		int me = newUser("finder", "M");
@@ -126,6 +143,28 @@ public class FriendsJobsTest extends JobTestBase {
 		waitFor(() -> "There's no friends at FendeNia.".equals(alert()));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(f.isFinishing());
+	}
+
+	@Test
+	public void failedLookupsCloseTheProgressAndSaySo() throws Exception {
+		int me = newUser("offline", "M");
+		String tail = String.format("%04d", me % 10000);
+		int friend = member("friend", "010-7302-" + tail);
+		signIn(me);
+		phone("+82 10 7302 " + tail);
+		ActivityController<FindFriendsPhoneNumber> c = Robolectric.buildActivity(FindFriendsPhoneNumber.class).setup();
+		ListView l = list(c.get(), R.id.FriendsContainer);
+		serverDown();
+		// back from a user page the lookup runs again, and fails; the rows shown still open their users
+		c.pause().resume();
+		waitFor(() -> "You are not connected to a network".equals(alert()));
+		assertFalse(progressShown());
+		opensUserPage(l, 0, friend);
+
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(RecommendFriends.class).setup();
+		waitFor(() -> "You are not connected to a network".equals(alert()));
+		assertFalse(progressShown());
 	}
 
 	@Test
@@ -166,6 +205,29 @@ public class FriendsJobsTest extends JobTestBase {
 		int last = ((RelationData) l.getItemAtPosition(11)).UserID;
 		assertTrue(found.contains(last));
 		opensUserPage(l, 11, last);
+	}
+
+	@Test
+	public void searchAsksAFailedPageAgain_andShownRowsOpenTheirUsersAfterAnEmptySearch() throws Exception {
+		String word = "qy" + Long.toString(System.nanoTime() % 1000000, 36);
+		for (int i = 0; i < 12; i++)
+			newUser(word, "F");
+		signIn(newUser("seeker", "F"));
+		SearchUser s = Robolectric.buildActivity(SearchUser.class).setup().get();
+		EditText box = s.findViewById(R.id.edtSearchUser);
+		search(box, word);
+		ListView l = list(s, R.id.UserContainer);
+		serverDown();
+		scrollToEnd(l);
+		waitFor(() -> "You are not connected to a network".equals(alert()));
+		CommonVariables.WS_Url = server.url();
+		scrollToEnd(l);
+		waitFor(() -> l.getCount() == 12 || s.isUserScrollEnd);
+		assertEquals(12, l.getCount());
+
+		search(box, "no-such-member-xq");
+		waitFor(() -> "There's no User at FendeNia.".equals(alert()));
+		opensUserPage(l, 11, ((RelationData) l.getItemAtPosition(11)).UserID);
 	}
 
 	@Test
