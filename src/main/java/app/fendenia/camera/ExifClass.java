@@ -16,8 +16,8 @@ import java.util.HashMap;
 public class ExifClass {
 
 	/**
-	 * Returns 0 when opening the file throws IOException; otherwise returns the stored orientation
-	 * tag parsed as an int.
+	 * Returns 0 when opening the file throws IOException or the file has no orientation tag;
+	 * otherwise returns the stored orientation tag as an int.
 	 */
 	public static int getOrientation( String FilePath ) {
 
@@ -25,7 +25,7 @@ public class ExifClass {
 
 		try {
 			ExifInterface exif = new ExifInterface(FilePath);
-			Orientation = Integer.parseInt(exif.getAttribute(ExifInterface.TAG_ORIENTATION));
+			Orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -63,7 +63,7 @@ public class ExifClass {
 
 		try {
 
-			SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy:MM:dd hh:mm:ss");
+			SimpleDateFormat dateFormat  = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
 			String datetime = dateFormat.format(new Date());
 
 			// Every key is present in this map, with null for tags the file lacks.

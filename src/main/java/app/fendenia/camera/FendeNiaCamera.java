@@ -36,7 +36,6 @@ import app.fendenia.models.Items;
 import app.fendenia.soap.ContentDetail;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
@@ -68,7 +67,8 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 	private double nowLocationlon;
 	private double nowAltitude;
 	/**
-	 * Filled on the worker thread in SavePhotoTask and read by ImageRotate on that same thread.
+	 * Filled on the worker thread in SavePhotoTask and read by ImageRotate on that same thread;
+	 * the workers take turns, so one photo's tags are never written into another's file.
 	 */
 	HashMap<String, String> exifinfo;
 	
@@ -170,8 +170,12 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 		
 		img.setImageBitmap(originBit);
 		img.setOnClickListener(btlistener);
-		
-		
+	}
+	
+	// Tilt and GPS stop in onPause, so they start here, after onCreate and after each pause.
+	@Override
+	protected void onResume() {
+		super.onResume();
 		initSensor();
 		onGpsLocation();
 	}
@@ -230,13 +234,14 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 			FileOutputStream out;
 			out =new FileOutputStream(FilePath);
 			rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			out.close();
 			
 			// Bitmap.compress writes a JPEG without the old EXIF data. Writing the saved map back
 			// keeps the GPS and other tags, with the orientation cleared.
 			exifinfo.put(ExifInterface.TAG_ORIENTATION, "0");
 			
 			ExifClass.setExifInfo(exifinfo, FilePath);
-		}catch(FileNotFoundException e){
+		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
 			bmp.recycle();
@@ -322,6 +327,7 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 		super.onPause();
 		
 		offGpsLocation();
+		sensorManager.unregisterListener(this);
 	}
 	
 	@Override
@@ -352,37 +358,45 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 				 		
 				try {
 					FileOutputStream fos=new FileOutputStream(photo.getPath());
-					
-					fos.write(jpeg[0]);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(jpeg[0]);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					
 					isSaved = true;
-					parameters=camera.getParameters();
 					// takePicture stops the preview, so it is restarted here to allow the next
-					// shot.
-					camera.startPreview();
-					// This thread reads the filename field when it runs, not when it is started.
+					// shot; unless the user has left, which released the camera and set it to null.
+					if (camera != null) {
+						parameters=camera.getParameters();
+						camera.startPreview();
+					}
+					// The next shot sets filename and exifinfo again, so this thread keeps its own path
+					// and holds exifinfo from reading it until ImageRotate has written it back.
+					final String path = filename;
 					new Thread(new Runnable() {
 						public void run() {
-							try {
-								exifinfo = ExifClass.getExifInfo(filename);
-								
-								StaticMethod.Log("exifinfo : " + exifinfo);
-								int orientation = 0;
-								// A missing orientation tag leaves 0, so the file is not rotated.
-								// A non-numeric value throws, and the exception is caught below.
-								if(exifinfo.get(ExifInterface.TAG_ORIENTATION) != null){
-									orientation = Integer.parseInt(exifinfo.get(ExifInterface.TAG_ORIENTATION));
-								} 
-								if(orientation>0){
-									ImageRotate(filename,orientation);
+							synchronized (FendeNiaCamera.this) {
+								try {
+									exifinfo = ExifClass.getExifInfo(path);
+									
+									StaticMethod.Log("exifinfo : " + exifinfo);
+									int orientation = 0;
+									// A missing orientation tag leaves 0, so the file is not rotated.
+									// A non-numeric value throws, and the exception is caught below.
+									if(exifinfo.get(ExifInterface.TAG_ORIENTATION) != null){
+										orientation = Integer.parseInt(exifinfo.get(ExifInterface.TAG_ORIENTATION));
+									} 
+									if(orientation>0){
+										ImageRotate(path,orientation);
+									}
+								} catch (Exception ex) {
+									ex.printStackTrace();
 								}
-							} catch (Exception ex) {
-								ex.printStackTrace();
 							}
 							// The upload runs even when reading EXIF data or rotating failed.
-							UploadHow(filename);
+							UploadHow(path);
 						}
 					}).start();
 				}

@@ -28,7 +28,6 @@ import app.fendenia.common.StaticMethod;
 import app.fendenia.main.CommonVariables;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -168,13 +167,23 @@ public class JestinaCamera extends Activity implements SensorEventListener {
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 (JestinaCamera.this).startActivityForResult(intent, 1);
-                // Returning false leaves the press unconsumed, so releasing it still counts as a
-                // click on the overlay.
-                return false;
+                // The press is consumed, so releasing it does not also click the overlay and shoot.
+                return true;
 			}
 		});
-		
+	}
+	
+	// The tilt is only needed while the camera is shown, so the sensor stops at pause.
+	@Override
+	protected void onResume() {
+		super.onResume();
 		initSensor();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		sensorManager.unregisterListener(this);
 	}
 	
 	@Override
@@ -279,13 +288,14 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 			
 			out =new FileOutputStream(FilePath);
 			rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			out.close();
 			
 			// After the pixels are turned, the orientation is reset to 0 so viewers do not turn
 			// the image a second time.
 			ExifClass.setOrientation(FilePath,0);
 				
 				
-		}catch(FileNotFoundException e){
+		}catch(IOException e){
 			e.printStackTrace();
 		}finally{
 			bmp.recycle();
@@ -323,13 +333,17 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 				 		
 				try {
 					FileOutputStream fos=new FileOutputStream(photo.getPath());
-					
-					fos.write(jpeg[0]);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(jpeg[0]);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 					
 					isSaved=true;
-					parameters=camera.getParameters();
+					// The user may have left already, which released the camera and set it to null.
+					if (camera != null)
+						parameters=camera.getParameters();
 
 					int orientation=0;
 					orientation=ExifClass.getOrientation(filename);

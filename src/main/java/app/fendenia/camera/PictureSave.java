@@ -45,6 +45,12 @@ public class PictureSave extends Activity {
 
 		// 원본 파일을 읽어옴
 		BatangImage = StaticMethod.getBitmapFromSDCard(PhotoPath);
+		// Without a photo there is nothing to cover.
+		if (BatangImage == null) {
+			StaticMethod.MessageBox(getApplicationContext(), "image is null");
+			finish();
+			return;
+		}
 		btnSave = (ImageView)findViewById(R.id.btnSave);
 		btnSave.setOnClickListener(btListener);
 		btnSave.setOnLongClickListener(longListener);
@@ -58,6 +64,7 @@ public class PictureSave extends Activity {
 
 		// bounds 설정
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeResource(getResources(), R.drawable.coverimg, options);
 		// 이미지 사이즈 판단
 		int height = options.outHeight;
 		int width = options.outWidth;
@@ -80,7 +87,7 @@ public class PictureSave extends Activity {
 			options.inJustDecodeBounds = false;
 			// The cover comes from the coverimg drawable, not from PhotoPath.
 			Bitmap img = BitmapFactory.decodeResource(getResources(),
-					R.drawable.coverimg);
+					R.drawable.coverimg, options);
 			overlaybmp = img;
 			if (img != null) {
 				CoverImageView.setImage(img, mainimage.getWidth(),
@@ -99,7 +106,7 @@ public class PictureSave extends Activity {
 
 		mainimage.setImageBitmap(BatangImage);
 
-		// This needs BatangImage to be non-null, so the file at PhotoPath must decode.
+		// BatangImage is non-null here: onCreate returned above otherwise.
 		RealImageWidth = BatangImage.getWidth();
 		RealImageHeight = BatangImage.getHeight();
 	}
@@ -188,9 +195,11 @@ public class PictureSave extends Activity {
 				runOnUiThread(new Runnable() { // UI 출현
 					public void run() {
 						Bitmap zzzz= overlay(BatangImage, overlaybmp, CoverImageView.getMatrix());
-						StaticMethod.savePicture(savePhotoPath, zzzz);
-						// Reloads from disk so mainimage shows what was written.
-						mainimage.setImageBitmap(StaticMethod.getBitmapFromSDCard(savePhotoPath));
+						// Reloads from disk so mainimage shows what was written; a failed save says so.
+						if (StaticMethod.savePicture(savePhotoPath, zzzz))
+							mainimage.setImageBitmap(StaticMethod.getBitmapFromSDCard(savePhotoPath));
+						else
+							StaticMethod.MessageBox(PictureSave.this, "The image has not been saved ", "Error", null);
 					}
 				});
 

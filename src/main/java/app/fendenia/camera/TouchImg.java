@@ -26,6 +26,7 @@ public class TouchImg extends Activity {
 		
 		//bounds 설정
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(file, options);
 		//이미지 사이즈 판단
 		int height = options.outHeight;
 		int width = options.outWidth;

@@ -1,5 +1,6 @@
 package app.fendenia.upload;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -53,7 +54,9 @@ public class DynamicPopup {
 			button1.setLayoutParams(new ViewGroup.LayoutParams(80, 35));
 			mainLayout.addView(button1);
 
-			pw.showAtLocation(mainLayout, Gravity.CENTER, 0, 0);
+			// The anchor gives the popup its window token, so it must be a view of the shown
+			// activity; mainLayout is the popup's own content and not in any window yet.
+			pw.showAtLocation(((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 			break;
 
 		}

@@ -99,11 +99,12 @@ public class HowUploadCamera  extends Activity implements SensorEventListener{
 		initWidgets();
 		TouchEventListenerInit();
 		bindEventListener();		
-		initSensor();
 	}
 	
 	protected void onResume() {
 		getMySession();
+		// The tilt sensor stops in onPause, so it starts here.
+		initSensor();
 		gpsControlling();
 		// This must follow gpsControlling, which loads FilterSetting.
 		setFilterWidget();
@@ -125,6 +126,7 @@ public class HowUploadCamera  extends Activity implements SensorEventListener{
 	protected void onPause() {
 		super.onPause();		
 		offGpsLocation();
+		sensorManager.unregisterListener(this);
 	}
 	
 	protected void onDestroy() {
@@ -416,9 +418,13 @@ public class HowUploadCamera  extends Activity implements SensorEventListener{
 	        }			
 			try {
 				FileOutputStream fos = new FileOutputStream(photo.getPath());
-				fos.write(byteArray);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(byteArray);
+					fos.flush();
+				}
+				finally {
+					fos.close();
+				}
 				isSaved = true;
 				
 				// Rotation and re-encoding run on their own thread. The Cover Face dialog is shown
@@ -456,6 +462,13 @@ public class HowUploadCamera  extends Activity implements SensorEventListener{
 			catch (IOException e) { 
 				e.printStackTrace();
 				StaticMethod.dismissProgressdig();
+				// Nothing was saved: say so and bring the preview back, as "No" does.
+				StaticMethod.MessageBox(getApplicationContext(), "Saving failed.");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						saveListener.onClick(null, DialogInterface.BUTTON_NEGATIVE);
+					}
+				});
 			}
 			return null;
 		}
@@ -536,8 +549,9 @@ public class HowUploadCamera  extends Activity implements SensorEventListener{
 			else {
 				bmp = Bitmap.createBitmap(bmp, 0, 0, Width, Height, matrix, true);
 			}
-			exifinfo.put("ImageWidth", Integer.toString(Width));
-        	exifinfo.put("ImageLength", Integer.toString(Height));
+			// The sizes are those of the turned picture.
+			exifinfo.put("ImageWidth", Integer.toString(bmp.getWidth()));
+        	exifinfo.put("ImageLength", Integer.toString(bmp.getHeight()));
 			File photo = new File(FilePath);
 			int compressRatio = 80;
 	        if (photo.exists()) {
@@ -545,6 +559,7 @@ public class HowUploadCamera  extends Activity implements SensorEventListener{
 	        }
 			FileOutputStream out = new FileOutputStream(FilePath);
 			bmp.compress(Bitmap.CompressFormat.JPEG, compressRatio, out);
+			out.close();
 			// The pixels are already turned, so the tag is reset to 0; otherwise viewers would
 			// turn the image a second time.
 			exifinfo.put("Orientation", "0");

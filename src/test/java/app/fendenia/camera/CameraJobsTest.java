@@ -15,6 +15,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
@@ -23,6 +25,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,12 +34,18 @@ import app.fendenia.R;
 import app.fendenia.common.CenterImageView;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
 
 import standin.Store;
 
@@ -80,6 +89,60 @@ public class CameraJobsTest extends JobTestBase {
 		assertEquals(900, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 	}
 
+	/** The user leaves right after the shot, so the camera is gone: the photo still goes on. */
+	@Test
+	public void camerasLeftRightAfterTheShotCarryOn() throws Exception {
+		signIn(newUser("fnl", "M"));
+		location();
+		List<Runnable> saves = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(saves::add);
+		JpegCamera.picture = JpegCamera.jpeg(1200, 900, 0);
+
+		FendeNiaCamera fendenia = Robolectric.buildActivity(FendeNiaCamera.class).setup().get();
+		JpegCamera.surfaceUp(fendenia.findViewById(R.id.preview));
+		fendenia.findViewById(R.id.overlayimg).performClick();
+		JpegCamera.focus(true);
+		JpegCamera.surfaceDown(fendenia.findViewById(R.id.preview));
+		saves.remove(0).run();
+		waitFor(() -> "upload complete!!".equals(toast()));
+
+		JestinaCamera jestina = Robolectric.buildActivity(JestinaCamera.class).setup().get();
+		JpegCamera.surfaceUp(jestina.findViewById(R.id.preview));
+		jestina.findViewById(R.id.overlayimg).performClick();
+		JpegCamera.focus(true);
+		JpegCamera.surfaceDown(jestina.findViewById(R.id.preview));
+		saves.remove(0).run();
+		assertEquals(PictureSave.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	/** Paused, the cameras leave the tilt sensor, and FendeNiaCamera the GPS; resumed, they take them up again. */
+	@Test
+	public void camerasUseTiltAndGpsOnlyWhileShown() throws Exception {
+		SensorManager sm = app.getSystemService(SensorManager.class);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		LocationManager lm = location();
+		ActivityController<JestinaCamera> jestina = Robolectric.buildActivity(JestinaCamera.class).setup();
+		assertTrue(shadowOf(sm).hasListener(jestina.get()));
+		jestina.pause();
+		assertFalse(shadowOf(sm).hasListener(jestina.get()));
+		jestina.resume();
+		assertTrue(shadowOf(sm).hasListener(jestina.get()));
+
+		ActivityController<FendeNiaCamera> fendenia = Robolectric.buildActivity(FendeNiaCamera.class).setup();
+		fendenia.pause();
+		assertFalse(shadowOf(sm).hasListener(fendenia.get()));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		fendenia.resume();
+		assertTrue(shadowOf(sm).hasListener(fendenia.get()));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(48.85);
+		fix.setLongitude(2.35);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("48.85,2.35,0.0", text(fendenia.get(), R.id.cameras));
+	}
+
 	/** JestinaCamera: a shot, or a gallery pick (long press), goes to PictureSave as its image. */
 	@Test
 	public void jestinaCameraShootOrPickThenPictureSave() throws Exception {
@@ -99,7 +162,9 @@ public class CameraJobsTest extends JobTestBase {
 		assertEquals(1200, BitmapFactory.decodeFile(shot).getWidth());
 
 		File picked = JpegCamera.jpegFile("/sdcard/DCIM/i8/jestina" + System.nanoTime() + ".jpg", 300, 200, 0);
-		cam.findViewById(R.id.overlayimg).performLongClick();
+		// the long press picks; lifting the finger then shoots nothing
+		hold(cam.findViewById(R.id.overlayimg));
+		assertFalse(JpegCamera.last.hasRequestedAutoFocus());
 		Intent pick = shadowOf(cam).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(cam).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -127,6 +192,12 @@ public class CameraJobsTest extends JobTestBase {
 		assertNear(Color.RED, saved.getPixel(10, 10));
 		Bitmap shown = ((BitmapDrawable) main.getDrawable()).getBitmap();
 		assertNear(cover.getPixel(12, 12), shown.getPixel((int) at[0], (int) at[1]));
+
+		// no photo at the given path: a message, and the screen closes
+		PictureSave none = Robolectric.buildActivity(PictureSave.class, new Intent(app, PictureSave.class).putExtra("Image", photo.getPath() + ".gone")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("image is null", toast());
+		assertTrue(none.isFinishing());
 	}
 
 	/** TouchImg shows its file; a tap closes it. */
@@ -141,6 +212,13 @@ public class CameraJobsTest extends JobTestBase {
 		assertFalse(touch.isFinishing());
 		tap(view, 5, 5);
 		assertTrue(touch.isFinishing());
+
+		// a big file is decoded at a power-of-two fraction of its size: 1000 x 1600 as 500 x 800
+		JpegCamera.jpegFile("/sdcard/SampleShop/JewelryBox/JNSV0N42-M500TR_cov.jpg", 1000, 1600, 0);
+		view = Robolectric.buildActivity(TouchImg.class).setup().get().findViewById(R.id.overlaypic);
+		float[] m = new float[9];
+		view.getMatrix().getValues(m);
+		assertEquals(Math.min(1f, Math.min(view.getWidth() / 500f, view.getHeight() / 800f)), m[0], 1e-4);
 	}
 
 	/** HowImageSetItem shows the picture from the image host and the point the user touches. */
@@ -164,6 +242,23 @@ public class CameraJobsTest extends JobTestBase {
 		assertEquals(90, JpegCamera.last.getDisplayOrientation());
 		preview.surfaceDestroyed(preview.getHolder());
 		assertTrue(JpegCamera.last.isReleased());
+	}
+
+	/** A finger held down past the long-press time, then lifted. */
+	static void hold(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	LocationManager location() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = app.getSystemService(LocationManager.class);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return lm;
 	}
 
 	static void tap(View v, float x, float y) {

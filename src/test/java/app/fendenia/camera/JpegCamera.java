@@ -64,6 +64,13 @@ public class JpegCamera extends ShadowCamera {
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 800);
 	}
 
+	/** What the system does when the screen goes: the surface is destroyed. */
+	public static void surfaceDown(SurfaceView view) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks()))
+			cb.surfaceDestroyed(holder);
+	}
+
 	/** A w x h JPEG file, left half red and right half blue, with the EXIF orientation given (0: none). */
 	public static File jpegFile(String path, int w, int h, int orientation) throws Exception {
 		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

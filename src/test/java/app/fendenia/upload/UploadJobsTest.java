@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -211,6 +212,21 @@ public class UploadJobsTest extends JobTestBase {
 		cam.findViewById(R.id.imgGpsOnOff).performClick();
 		assertEquals("on", MyPreferences.getCameraSettings(app).get("Gps"));
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	/** Paused, the camera leaves the tilt sensor; resumed, it takes it up again. */
+	@Test
+	public void cameraUsesTiltOnlyWhileShown() throws Exception {
+		signIn(newUser("cam", "F"));
+		MyPreferences.saveCameraSettings("off", "none", app);
+		SensorManager sm = app.getSystemService(SensorManager.class);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<HowUploadCamera> cam = Robolectric.buildActivity(HowUploadCamera.class).setup();
+		assertTrue(shadowOf(sm).hasListener(cam.get()));
+		cam.pause();
+		assertFalse(shadowOf(sm).hasListener(cam.get()));
+		cam.resume();
+		assertTrue(shadowOf(sm).hasListener(cam.get()));
 	}
 
 	/** J18: the cover, dragged to where the user wants it, is written into the photo; then HowUpload. */
