@@ -108,8 +108,9 @@ public class FeedMain extends Activity {
         super.onResume();
         savePushID();
         // Each resume rebuilds the list from the first page, so the page counter starts again at
-        // 1.
+        // 1, and the end of the old list no longer holds.
         ActivityPagecnt = 1;
+        isActivityScrollEnd = false;
 
         try {
             // This cancels the notification posted with ID 0 whenever the feed comes to the front.
@@ -348,6 +349,7 @@ public class FeedMain extends Activity {
                             // no activity. Follow others
                             runOnUiThread(new Runnable() {
                                 public void run() {
+                                    StaticMethod.dismissProgressdig();
                                     StaticMethod.MessageBox(thisContext, "If you want to get feed, follow others!", "No Feed", null, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             FeedMain.this.finish();
@@ -452,10 +454,11 @@ public class FeedMain extends Activity {
                 try {
 
                     // The page number is raised before the request is made, so GetActivityList
-                    // asks for the page after the last one loaded.
+                    // asks for the page after the last one loaded; a failed page is asked again.
                     ActivityPagecnt++;
                     AddActivityList = GetActivityList(ActivityPagecnt);
                     if (AddActivityList == null) {
+                        ActivityPagecnt--;
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 StaticMethod.dismissProgressdig();
@@ -469,7 +472,7 @@ public class FeedMain extends Activity {
                             public void run() {
                                 // This moves the last-row index forward by the page just received.
                                 // An empty page leaves it unchanged and sets isActivityScrollEnd,
-                                // which stops any further page requests.
+                                // which stops further page requests until the next resume.
                                 ActivityMaxCount += AddActivityList.size();
                                 if (AddActivityList.size() != 0) {
                                     for (int i = 0; i < AddActivityList.size(); i++) {

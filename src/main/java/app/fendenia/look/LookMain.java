@@ -668,6 +668,9 @@ public class LookMain extends Activity {
 				WhichAddList = GetWhichInterestingList(++Whichpagecnt);
 				runOnUiThread(new Runnable() {
 					public void run() {
+						// null: GetWhichInterestingList has already shown the error.
+						if (WhichAddList == null)
+							return;
 						// Keeps the count on the last index: 39 plus a page of 40 gives 79.
 						WhichGridviewMaxCount += WhichAddList.size();
 						if (WhichAddList.size() != 0) {
@@ -700,6 +703,8 @@ public class LookMain extends Activity {
 				WhichAddList = GetWhichInterestingList(++Whichpagecnt);
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (WhichAddList == null)
+							return;
 						WhichGridviewMaxCount += WhichAddList.size();
 						if (WhichAddList.size() != 0) {
 							for (int i = 0; i < WhichAddList.size(); i++) {
@@ -736,11 +741,12 @@ public class LookMain extends Activity {
 		Adapter1 = (Content_SimpleAdapter) HowGridview.getAdapter();
 		new Thread(new Runnable() {
 			public void run() {
-				// Howpagecnt is incremented before the request, so it stays advanced even when
-				// null comes back.
+				// Howpagecnt is incremented before the request, and stepped back when null comes
+				// back, so the failed page is asked again.
 				HowAddList = GetHowNewList(++Howpagecnt);
 				// null means the request threw; an empty list means there are no more pages.
 				if (HowAddList == null) {
+					Howpagecnt--;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -773,7 +779,8 @@ public class LookMain extends Activity {
 	}
 
 	private void HowBindListView() {
-		RankingDataList = RankListBox.list;
+		// A failed ranking request leaves RankListBox null; the grid shows without the ranking.
+		RankingDataList = RankListBox == null ? null : RankListBox.list;
 		if (RankingDataList != null) {
 			// isEvent 0 hides the event button and shows the look buttons; any other value shows
 			// the event button.
@@ -814,6 +821,7 @@ public class LookMain extends Activity {
 				
 				HowAddList = GetHowNewList(++Howpagecnt);
 				if (HowAddList == null) {
+					Howpagecnt--;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1032,7 +1040,8 @@ public class LookMain extends Activity {
 				// container seems to make one turn while the other flipper is swapped in.
 				rotation = new Rotate3dAnimation(270, 360, centerX, centerY, 310.0f, false);
 				btnTranslate.setBackgroundResource(R.drawable.top_grid_normal);
-				if (RankListBox.isEvent == 0) {
+				// With no ranking loaded there is no event either.
+				if (RankListBox == null || RankListBox.isEvent == 0) {
 					linRankingButtons.setVisibility(View.VISIBLE);
 					linLookButtons.setVisibility(View.GONE);
 				} else {

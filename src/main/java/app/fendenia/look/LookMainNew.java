@@ -672,6 +672,11 @@ public class LookMainNew extends Activity {
 				
 					runOnUiThread(new Runnable() {
 						public void run() {
+							if (WhichAddList == null) {
+								StaticMethod.dismissProgressdig();
+								StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
+								return;
+							}
 							WhichGridviewMaxCount += WhichAddList.size();
 							if (WhichAddList.size() != 0) {
 								for (int i = 0; i < WhichAddList.size(); i++) {
@@ -717,10 +722,11 @@ public class LookMainNew extends Activity {
 					});
 				} else {
 					// The page number is incremented before the request, so the first paged call
-					// after the initial load asks for page 2.
+					// after the initial load asks for page 2; a failed page is asked again.
 					HowAddList = GetHowNewList(++Howpagecnt);
 				
 					if (HowAddList == null) {
+						Howpagecnt--;
 						runOnUiThread(new Runnable() {
 							public void run() {
 								StaticMethod.dismissProgressdig();
@@ -802,7 +808,8 @@ public class LookMainNew extends Activity {
 	RankingListAdapter rankingAdapter;
 
 	private void HowBindListView() {
-		RankingDataList = RankListBox.list;
+		// A failed ranking request leaves RankListBox null; the grid shows without the ranking.
+		RankingDataList = RankListBox == null ? null : RankListBox.list;
 		
 		if(RankingDataList !=null){
 			// An isEvent of 0 means no event. The event button is hidden and the look buttons are
@@ -841,6 +848,7 @@ public class LookMainNew extends Activity {
 			public void run() {
 				HowAddList = GetHowNewList(++Howpagecnt);
 				if (HowAddList == null) {
+					Howpagecnt--;
 					runOnUiThread(new Runnable() {
 						public void run() {
 							StaticMethod.dismissProgressdig();
@@ -1096,9 +1104,10 @@ public class LookMainNew extends Activity {
                
                 btnTranslate.setBackgroundResource(R.drawable.top_grid_normal);
                 
-                // In list mode, the ranking buttons appear only when there is no event. During an
-                // event, the look-button bar shows the event title image instead.
-                if(RankListBox.isEvent==0){
+                // In list mode, the ranking buttons appear only when there is no event (or no
+                // ranking loaded). During an event, the look-button bar shows the event title image
+                // instead.
+                if(RankListBox == null || RankListBox.isEvent==0){
             		linRankingButtons.setVisibility(View.VISIBLE);
             		linLookButtons.setVisibility(View.GONE);
             	} else {

@@ -134,10 +134,9 @@ public class RankHistory extends Activity{
                 return;
             }
         }
-        // RankingDate moves before the request is made. txtCurrentDate only changes in
-        // HowBindListView, after data has bound.
-        RankingDate = resultDate;
-        getRankingData(ParamDateFormat.format(RankingDate));
+        // RankingDate moves only once the month's data has come, as txtCurrentDate does in
+        // HowBindListView, so a failed fetch leaves both on the shown month.
+        getRankingData(resultDate);
     }
 
     private void initWidget(){
@@ -193,13 +192,14 @@ public class RankHistory extends Activity{
      * keeps the current list. Otherwise the list is bound on the UI thread, because it touches
      * views.
      */
-    private void getRankingData(final String date){
+    private void getRankingData(final Date date){
         StaticMethod.proGressDialog(this);
+        final String param = ParamDateFormat.format(date);
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 // RankListBox is written here on the worker thread and read by HowBindListView on
                 // the UI thread.
-                RankListBox = GetRankingList(date);
+                RankListBox = GetRankingList(param);
                 if(RankListBox == null){
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -211,6 +211,7 @@ public class RankHistory extends Activity{
                     StaticMethod.dismissProgressdig();
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            RankingDate = date;
                             HowBindListView();
                         }
                     });

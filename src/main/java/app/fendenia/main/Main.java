@@ -255,7 +255,8 @@ public class Main extends Activity {
 		mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 		IntroFrame = (RelativeLayout) findViewById(R.id.IntroFrame);
 
-		if (isIntro)
+		// isIntro is read from the intent only later in onCreate, so the intent is asked here.
+		if (getIntent().getBooleanExtra("isIntro", true))
 			mainLayout.setVisibility(View.GONE);
 
 		mContainer = (ViewGroup) findViewById(R.id.mainContainer);
@@ -345,8 +346,11 @@ public class Main extends Activity {
 									.getNoticeID(thisContext))
 						isPopup = true;
 
-					Index = getRandomNoduplicate(MainList.ContentList.size());
-					Female = MainList.ContentList.get(Index);
+					// No looks yet leaves Female null, which is handled as a missing item.
+					if (MainList.ContentList.size() > 0) {
+						Index = getRandomNoduplicate(MainList.ContentList.size());
+						Female = MainList.ContentList.get(Index);
+					}
 
 					if (Female == null) {
 
@@ -922,6 +926,9 @@ public class Main extends Activity {
 
 			case R.id.btnNotice:
 
+				// No notice yet: the data has not loaded, or its request failed.
+				if (noticeAndSettings == null)
+					break;
 				Bundle popupBd = new Bundle();
 				popupBd.putInt("NoticeID", noticeAndSettings.NoticeID);
 				popupBd.putString("NoticeUrl", noticeAndSettings.NoticeUrl);
@@ -1092,7 +1099,9 @@ public class Main extends Activity {
 
 		destroyTask = new TimerTask() {
 			public void run() {
-				// Runs on the timer thread 3000 ms after the first back press.
+				// Runs on the timer thread 3000 ms after the first back press. Cancelling the
+				// one-shot timer ends that thread, which would otherwise linger.
+				timer.cancel();
 				isend = false;
 			}
 		};

@@ -3,6 +3,7 @@ package app.fendenia.feed;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -13,13 +14,17 @@ import android.widget.TextView;
 import app.fendenia.JobTestBase;
 import app.fendenia.R;
 import app.fendenia.detail.HowDetailView;
+import app.fendenia.main.CommonVariables;
 import app.fendenia.userpage.UserHomePage;
 import app.fendenia.userpage.UserPageTest;
+
+import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J26: the activity feed of the people I follow. */
 public class FeedTest extends JobTestBase {
@@ -95,18 +100,50 @@ public class FeedTest extends JobTestBase {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(empty.isFinishing());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
 		int me = newUser("reader", "F"), bob = newUser("bob", "M");
 		server.follow(me, bob);
 		for (int i = 0; i < 11; i++)
 			server.addLook(bob, "Look " + i, null, 0, 0);
 		signIn(me);
-		FeedMain feed = Robolectric.buildActivity(FeedMain.class).setup().get();
+		ActivityController<FeedMain> c = Robolectric.buildActivity(FeedMain.class).setup();
+		FeedMain feed = c.get();
 		ListView list = waitRows(feed, 10);
 		UserPageTest.scrollToEnd(list);
 		waitFor(() -> list.getCount() == 11 && UserPageTest.idle());
 		assertEquals("relPOST:Look 0 new", row(list, 10));
 		UserPageTest.scrollToEnd(list);
 		waitFor(() -> feed.isActivityScrollEnd && UserPageTest.idle());
+
+		// back later, with more since: the pages go on again
+		for (int i = 11; i < 21; i++)
+			server.addLook(bob, "Look " + i, null, 0, 0);
+		c.pause().resume();
+		ListView again = waitRows(feed, 10);
+		UserPageTest.scrollToEnd(again);
+		waitFor(() -> again.getCount() == 20 && UserPageTest.idle());
+		assertEquals("relPOST:Look 1", row(again, 19));
+	}
+
+	@Test
+	public void aPageThatFailedLoadsOnTheNextTry() throws Exception {
+		int me = newUser("retry", "F"), bob = newUser("bob", "M");
+		server.follow(me, bob);
+		for (int i = 0; i < 11; i++)
+			server.addLook(bob, "Look " + i, null, 0, 0);
+		signIn(me);
+		FeedMain feed = Robolectric.buildActivity(FeedMain.class).setup().get();
+		ListView list = waitRows(feed, 10);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		UserPageTest.scrollToEnd(list);
+		waitFor(() -> "Internet Connection Error".equals(alert()));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		CommonVariables.WS_Url = server.url();
+		UserPageTest.scrollToEnd(list);
+		waitFor(() -> list.getCount() == 11 && UserPageTest.idle());
+		assertEquals("relPOST:Look 0 new", row(list, 10));
 	}
 }

@@ -2,6 +2,7 @@ package app.fendenia.look;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,10 +14,12 @@ import android.widget.TextView;
 import app.fendenia.JobTestBase;
 import app.fendenia.R;
 import app.fendenia.common.MyPreferences;
+import app.fendenia.main.CommonVariables;
 import app.fendenia.detail.HowDetailView;
 import app.fendenia.models.Content_Simple;
 import app.fendenia.userpage.UserHomePage;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.util.Calendar;
@@ -31,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Store;
 
@@ -174,6 +178,41 @@ public class LookTest extends JobTestBase {
 		assertTrue(alert().startsWith("You need to sign in first"));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("app.fendenia.sign.SignIn", nextStarted().getComponent().getClassName());
+	}
+
+	private static void serverDown() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+	}
+
+	/** Offline: the error, and the flip still shows the ranking side; a page that failed comes next. */
+	@Test
+	public void serverDownFlipAndPageRetry() throws Exception {
+		memberWithLooks("down", 0);
+		String up = CommonVariables.WS_Url;
+		serverDown();
+		for (Class<? extends Activity> screen : List.of(LookMain.class, LookMainNew.class)) {
+			Activity look = Robolectric.buildActivity(screen).setup().get();
+			waitFor(() -> "Internet Connection Error".equals(alert()));
+			ShadowAlertDialog.reset();
+			look.findViewById(R.id.btnTranslate).performClick();
+			waitFor(() -> look.findViewById(R.id.listFlipper).getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, look.findViewById(R.id.linRankingButtons).getVisibility());
+		}
+
+		CommonVariables.WS_Url = up;
+		LookMainNew look = Robolectric.buildActivity(LookMainNew.class).setup().get();
+		GridView grid = look.findViewById(R.id.grid1);
+		waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
+		serverDown();
+		grid.smoothScrollBy(100000, 1000);
+		waitFor(() -> "Internet Connection Error".equals(alert()));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		CommonVariables.WS_Url = up;
+		grid.smoothScrollBy(-300, 100);
+		scrollToEnd(grid);
+		assertEquals(ids(server.store.contents("HOW", c -> true)).subList(0, grid.getCount()), shown(look.HowList));
 	}
 
 	@Test

@@ -32,10 +32,13 @@ import app.fendenia.upload.UploadMain;
 import app.fendenia.userpage.UserFriendsList;
 import app.fendenia.userpage.UserHomePage;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -161,6 +164,24 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void j1_noLooksYet() throws Exception {
+		Map<Integer, Store.Content> kept;
+		synchronized (server.store) {
+			kept = new TreeMap<>(server.store.contents);
+			server.store.contents.clear();
+		}
+		try {
+			Main main = start(new Intent());
+			waitFor(() -> "You are not connected to a network".equals(alert()));
+			assertEquals(View.GONE, main.findViewById(R.id.IntroFrame).getVisibility());
+		} finally {
+			synchronized (server.store) {
+				server.store.contents.putAll(kept);
+			}
+		}
+	}
+
+	@Test
 	public void j2_notice_opensOnceWhenNewer_andFromTheButton() throws Exception {
 		newUser("dana", "F");
 		Main main = start(new Intent());
@@ -185,6 +206,17 @@ public class MainJobsTest extends JobTestBase {
 		// seen: the next start shows no notice by itself
 		Main again = start(new Intent());
 		waitFor(() -> again.isLoad && again.findViewById(R.id.IntroFrame).getVisibility() == View.GONE && !again.isIntro);
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void j2_noticeButtonWithNoNoticeLoaded() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+		Main main = start(new Intent().putExtra("isIntro", false));
+		waitFor(() -> "You are not connected to a network".equals(alert()));
+		main.findViewById(R.id.btnNotice).performClick();
 		assertNull(nextStarted());
 	}
 
