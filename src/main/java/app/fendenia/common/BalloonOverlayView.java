@@ -25,6 +25,8 @@ public class BalloonOverlayView extends FrameLayout {
     
     public BalloonOverlayView(Context context, int balloonBottomOffset) {
         super(context);         
+        // The bottom padding lifts the balloon above the marker by the offset.
+        setPadding(0, 0, 0, balloonBottomOffset);
         
         layout = new LinearLayout(context);
         layout.setVisibility(VISIBLE);

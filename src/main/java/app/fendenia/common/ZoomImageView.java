@@ -207,8 +207,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener{
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		// The view's size is only known after layout, so the fit and centering are worked out
-		// again on every layout.
-		init();
+		// again when a new image came or the view moved or resized; other layouts keep the zoom.
+		if (changed || !isInit)
+			init();
 		isInit = true;
 	}
 	
@@ -224,8 +225,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener{
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		RealImageWidth = drawable.getIntrinsicWidth();
-		RealImageHeight = drawable.getIntrinsicHeight();   
+		// null clears the image
+		RealImageWidth = drawable == null ? 0 : drawable.getIntrinsicWidth();
+		RealImageHeight = drawable == null ? 0 : drawable.getIntrinsicHeight();   
 		isInit = false;
 		init();
 	}
@@ -233,11 +235,19 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener{
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
+		// The parent sets this drawable without going through setImageDrawable.
+		Drawable d = getDrawable();
+		RealImageWidth = d == null ? 0 : d.getIntrinsicWidth();
+		RealImageHeight = d == null ? 0 : d.getIntrinsicHeight();
 		isInit = false;
 		init();
 	}
 	
 	protected void init() {
+		// An image set from a layout comes in the parent constructor, before the matrices exist;
+		// the first layout fits it.
+		if (matrix == null)
+			return;
 		matrixTurning(matrix, this);
 		setImageMatrix(matrix);
 		setImagePit();
@@ -349,9 +359,9 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener{
                 float dragX=event.getX()-start.x;
                 float dragY=event.getY()-start.y;
                 
-                // The image moves only when the finger has gone more than 10px on both axes. Each
+                // The image moves once the finger has gone more than 10px on either axis. Each
                 // move is measured from the touch-down point and the matrix saved then.
-                if(Math.abs(dragX)>10&&Math.abs(dragY)>10){
+                if(Math.abs(dragX)>10||Math.abs(dragY)>10){
                 	matrix.set(savedMatrix);
                 	matrix.postTranslate(dragX, dragY);
                 }

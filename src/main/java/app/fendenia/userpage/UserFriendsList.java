@@ -362,6 +362,8 @@ public class UserFriendsList extends Activity {
 						(++Followercnt);
 
 				if(follower==null){
+					// the failed page is asked for again at the next scroll
+					Followercnt--;
 					runOnUiThread(new Runnable(){
 						public void run(){
 							StaticMethod.dismissProgressdig();
@@ -412,6 +414,7 @@ public class UserFriendsList extends Activity {
 						(++Followingcnt);
 
 				if(follower==null){
+					Followingcnt--;
 					runOnUiThread(new Runnable(){
 						public void run(){
 							StaticMethod.dismissProgressdig();
@@ -513,7 +516,9 @@ public class UserFriendsList extends Activity {
 			switch(scrollState){
 			// Loading is considered only when scrolling stops, not on every onScroll.
 			case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:try{
-				if (view.getId() == FollowerListView.getId() ) {
+				// Both lists are built in code and share the no-id value, so the views themselves are
+				// compared.
+				if (view == FollowerListView) {
 				// More rows are requested only when the last loaded row is visible and the end has
 				// not been reached.
 				if(FollowerMaxCount== view.getLastVisiblePosition() && 
@@ -527,7 +532,7 @@ public class UserFriendsList extends Activity {
 					});
 				}
 				}
-				if (view.getId() == FollowingListView.getId() ) {
+				if (view == FollowingListView) {
 				if(FollowingMaxCount== view.getLastVisiblePosition() && 
 						isFollowingScrollEnd==false){
 					runOnUiThread(new Runnable(){

@@ -801,6 +801,16 @@ public class UserHomePage extends Activity {
 					});
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					// the progress dialog from onResume closes here too, as in IsFollowing
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							StaticMethod.dismissProgressdig();
+							StaticMethod.MessageBox(thisContext,
+									"You are not connected to a network","notice",null);
+						}
+					});
 				}
 			}
 		}).start();

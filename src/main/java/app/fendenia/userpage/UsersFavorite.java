@@ -216,7 +216,10 @@ public class UsersFavorite extends Activity {
 					// with getLastVisiblePosition() to detect the bottom. For example, a first
 					// page of 40 items gives 39.
 					HowGridviewMaxCount = HowList.size() - 1;
-					WhichGridviewMaxCount = WhichList.size() - 1;
+					// A failed Which fetch leaves the Which views unbound and unpaged; the How views
+					// still show.
+					isWhichScrollEnd = WhichList == null;
+					WhichGridviewMaxCount = isWhichScrollEnd ? -1 : WhichList.size() - 1;
 
 					StaticMethod.dismissProgressdig();
 
@@ -232,6 +235,11 @@ public class UsersFavorite extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (WhichList == null) {
+								StaticMethod.MessageBox(thisContext,
+										"Internet Connection Error", "Error", null);
+								return;
+							}
 							WhichBindGridView(deviceWidth, deviceHeight);
 							WhichBindListView();
 						}
@@ -384,6 +392,15 @@ public class UsersFavorite extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (WhichAddList == null) {
+							// as on the How side; the failed page is asked for again at the next
+							// scroll
+							Whichpagecnt--;
+							StaticMethod.dismissProgressdig();
+							StaticMethod.MessageBox(thisContext,
+									"Internet Connection Error", "Error", null);
+							return;
+						}
 						WhichGridviewMaxCount = WhichGridviewMaxCount
 								+ WhichAddList.size();
 						if (WhichAddList.size() != 0) {
@@ -422,6 +439,15 @@ public class UsersFavorite extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (WhichAddList == null) {
+							// as on the How side; the failed page is asked for again at the next
+							// scroll
+							Whichpagecnt--;
+							StaticMethod.dismissProgressdig();
+							StaticMethod.MessageBox(thisContext,
+									"Internet Connection Error", "Error", null);
+							return;
+						}
 						WhichGridviewMaxCount = WhichGridviewMaxCount
 								+ WhichAddList.size();
 						if (WhichAddList.size() != 0) {
@@ -461,10 +487,12 @@ public class UsersFavorite extends Activity {
 			public void run() {
 
 				// The pre-increment means the first extra load asks for page 2, since onCreate
-				// already loaded page 1. The counter advances even when the request fails.
+				// already loaded page 1. A failed request steps the counter back, so the next
+				// scroll asks for the same page again.
 				HowAddList = GetHowNewList(++Howpagecnt);
 
 				if (HowAddList == null) {
+					Howpagecnt--;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -530,6 +558,7 @@ public class UsersFavorite extends Activity {
 			public void run() {
 				HowAddList = GetHowNewList(++Howpagecnt);
 				if (HowAddList == null) {// Internet Connection Error
+					Howpagecnt--;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

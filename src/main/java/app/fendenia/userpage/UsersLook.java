@@ -315,7 +315,10 @@ public class UsersLook extends Activity {
 					// The max counts hold the index of the last loaded item. For example, 40 items
 					// give 39, and a second full page of 40 raises it to 79.
 					HowGridviewMaxCount =  HowList.size() - 1;
-					WhichGridviewMaxCount =  WhichList.size() - 1;
+					// A failed Which fetch leaves the Which views unbound and unpaged; the How views
+					// still show.
+					isWhichScrollEnd = WhichList == null;
+					WhichGridviewMaxCount =  isWhichScrollEnd ? -1 : WhichList.size() - 1;
 					
 					StaticMethod.dismissProgressdig();
 	            	runOnUiThread(new Runnable() {
@@ -331,6 +334,10 @@ public class UsersLook extends Activity {
 	    		runOnUiThread(new Runnable() {
 				@Override
 		    	public void run() {
+					if (WhichList == null) {
+						StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
+						return;
+					}
 					WhichBindGridView(deviceWidth,deviceHeight);
 					WhichBindListView();
 	    	  		} });
@@ -483,6 +490,13 @@ public class UsersLook extends Activity {
 	      		runOnUiThread(new Runnable() {
   	            @Override
   	            public void run() { 
+			    	if (WhichAddList == null) {
+			    		// as on the How side; the failed page is asked for again at the next scroll
+			    		Whichpagecnt--;
+			    		StaticMethod.dismissProgressdig();
+			    		StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
+			    		return;
+			    	}
 			    	WhichGridviewMaxCount +=  WhichAddList.size(); 
 			    	if(WhichAddList.size() != 0)
 			    	{  
@@ -521,6 +535,13 @@ public class UsersLook extends Activity {
 	      		runOnUiThread(new Runnable() {
   	            @Override
   	            public void run() { 
+			    	if (WhichAddList == null) {
+			    		// as on the How side; the failed page is asked for again at the next scroll
+			    		Whichpagecnt--;
+			    		StaticMethod.dismissProgressdig();
+			    		StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
+			    		return;
+			    	}
 			    	WhichGridviewMaxCount +=  WhichAddList.size(); 
 			    	if(WhichAddList.size() != 0)
 			    	{  
@@ -560,11 +581,13 @@ public class UsersLook extends Activity {
         @Override
         public void run() {
         	// The page number is incremented before the request, so the first call after onCreate
-        	// asks for page 2. It stays advanced whatever the request returns.
+        	// asks for page 2. A failed request steps it back.
         	HowAddList = GetHowNewList(++Howpagecnt);
-	    	// Null means the request failed. Nothing is appended and the end flag stays clear.
+	    	// Null means the request failed. Nothing is appended and the end flag stays clear, so
+	    	// the next scroll asks for the same page again.
 	    	if(HowAddList == null)
 	    	{ 
+	    		Howpagecnt--;
 				runOnUiThread(new Runnable() {
 				@Override
 				public void run() {  
@@ -615,6 +638,7 @@ public class UsersLook extends Activity {
         	HowAddList = GetHowNewList(++Howpagecnt);
 	    	if(HowAddList == null)
 	    	{ 
+	    		Howpagecnt--;
 				runOnUiThread(new Runnable() {
 				@Override
 				public void run() {  

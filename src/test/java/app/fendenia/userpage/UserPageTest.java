@@ -1,8 +1,10 @@
 package app.fendenia.userpage;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import app.fendenia.JobTestBase;
 import app.fendenia.R;
+import app.fendenia.common.CprogressDialog;
 import app.fendenia.common.PhotoView;
 import app.fendenia.common.ZoomImageView;
 import app.fendenia.detail.HowDetailView;
@@ -40,6 +43,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -291,6 +295,12 @@ public class UserPageTest extends JobTestBase {
 		return m[Matrix.MSCALE_X];
 	}
 
+	private static float left(ImageView v) {
+		float[] m = new float[9];
+		v.getImageMatrix().getValues(m);
+		return m[Matrix.MTRANS_X];
+	}
+
 	@Test
 	public void j25_photoViewerShowsTheOriginalOverTheThumbnail() throws Exception {
 		int me = newUser("me", "M"), anna = newUser("anna", "F");
@@ -363,6 +373,32 @@ public class UserPageTest extends JobTestBase {
 		assertEquals(2f, scale(photo), 0.01f);
 		touch(photo, t, t + 30, MotionEvent.ACTION_MOVE, 100, 100, 250, 100);
 		assertEquals(2f, scale(photo), 0.01f);
+		touch(photo, t, t + 40, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 250, 100);
+		touch(photo, t, t + 50, MotionEvent.ACTION_UP, 100, 100);
+		// the zoomed image follows a straight sideways drag
+		float x = left(photo);
+		t = SystemClock.uptimeMillis();
+		touch(photo, t, t, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(photo, t, t + 10, MotionEvent.ACTION_MOVE, 80, 100);
+		assertEquals(x - 20, left(photo), 0.01f);
+	}
+
+	@Test
+	public void zoomViewImageFromALayoutAResourceOrNone() {
+		// a layout's image comes in while the view is still being built
+		ZoomImageView v = new ZoomImageView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/profile_man").build());
+		assertEquals(64, v.getDrawable().getIntrinsicWidth());
+		// a 64px resource image in a 20px view keeps its fit when touched
+		v = new ZoomImageView(RuntimeEnvironment.getApplication());
+		v.layout(0, 0, 20, 20);
+		v.setImageResource(R.drawable.profile_women);
+		assertEquals(20 / 64f, scale(v), 0.01f);
+		long t = SystemClock.uptimeMillis();
+		touch(v, t, t, MotionEvent.ACTION_DOWN, 5, 5);
+		assertEquals(20 / 64f, scale(v), 0.01f);
+		v.setImageDrawable(null);
+		assertNull(v.getDrawable());
 	}
 
 	@Test
@@ -410,13 +446,81 @@ public class UserPageTest extends JobTestBase {
 	public void serverDownShowsConnectionError() throws Exception {
 		int anna = newUser("anna", "F");
 		signIn(anna);
-		try (ServerSocket s = new ServerSocket(0)) {
-			CommonVariables.WS_Url = "http://127.0.0.1:" + s.getLocalPort() + "/";
-		}
+		serverDown();
 		start(UserFriendsList.class, new Intent().putExtra("UserID", anna).putExtra("isFollower", true));
 		waitFor(() -> "Internet Connection Error".equals(alert()));
 		ShadowAlertDialog.reset();
 		start(UsersFavorite.class, new Intent().putExtra("UserID", anna).putExtra("UserName", "anna"));
 		waitFor(() -> "Internet Connection Error".equals(alert()));
+		// the admin's query for the block state
+		ShadowAlertDialog.reset();
+		signIn(Store.ADMIN_ID);
+		start(UserHomePage.class, new Intent().putExtra("UserID", anna));
+		waitFor(() -> "You are not connected to a network".equals(alert()) && noProgress());
+	}
+
+	/** Points the app at a port where nothing answers. */
+	private static void serverDown() throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			CommonVariables.WS_Url = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
+	}
+
+	/** No progress dialog is up, whatever alerts are. */
+	private static boolean noProgress() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CprogressDialog && d.isShowing());
+	}
+
+	private static long connectionErrors() {
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+				&& "Internet Connection Error".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count();
+	}
+
+	/** A look screen's How grid and How list scrolled to their end with the server down, then the list with it up: the pages that failed come then. */
+	private static void retryHowAndWhich(Activity screen, int whiches) throws Exception {
+		GridView grid = screen.findViewById(R.id.grid1);
+		waitFor(() -> grid.getAdapter() != null && idle());
+		String up = CommonVariables.WS_Url;
+		serverDown();
+		long errors = connectionErrors();
+		scrollToEnd(grid);
+		waitFor(() -> connectionErrors() == errors + 1 && noProgress());
+		flip(screen, R.id.lookcontainer);
+		ListView how = (ListView) ((ViewGroup) screen.findViewById(R.id.frmLook_HowListbox)).getChildAt(0);
+		ListView which = (ListView) ((ViewGroup) screen.findViewById(R.id.frmLook_WhichListbox)).getChildAt(0);
+		// both lists end at row 39, so both ask for their next page
+		scrollToEnd(how);
+		waitFor(() -> connectionErrors() == errors + 3 && noProgress());
+		CommonVariables.WS_Url = up;
+		scrollToEnd(how);
+		waitFor(() -> how.getCount() == 41 && which.getCount() == Math.min(80, whiches) && noProgress());
+	}
+
+	@Test
+	public void aFailedPageComesAtTheNextScroll() throws Exception {
+		int star = newUser("star", "F");
+		for (int i = 0; i < 11; i++)
+			server.follow(newUser("fan", "M"), star);
+		signIn(star);
+		UserFriendsList friends = start(UserFriendsList.class, new Intent().putExtra("UserID", star).putExtra("isFollower", true));
+		waitFor(() -> text(friends, R.id.txtFriendState).equals("11") && idle());
+		ListView followers = (ListView) ((ViewGroup) friends.findViewById(R.id.frmFollowerListbox)).getChildAt(0);
+		String up = CommonVariables.WS_Url;
+		serverDown();
+		scrollToEnd(followers);
+		waitFor(() -> "Internet Connection Error".equals(alert()) && noProgress());
+		CommonVariables.WS_Url = up;
+		scrollToEnd(followers);
+		waitFor(() -> followers.getCount() == 11 && idle());
+
+		// the looks and favourites screens: a Which list longer than a page, 41 looks, all favourites
+		while (server.store.contents("WHICH", c -> true).size() < 41)
+			server.store.addContent(star, "WHICH", "Which shoes?", "", List.of(Jpeg.generated(), Jpeg.generated()));
+		int whiches = server.store.contents("WHICH", c -> true).size();
+		for (int i = 0; i < 41; i++)
+			server.store.mark(server.store.favorites, star, server.addLook(star, "Look " + i, null, 0, 0), true);
+		Intent extras = new Intent().putExtra("UserID", star).putExtra("UserName", "star");
+		retryHowAndWhich(start(UsersLook.class, extras), whiches);
+		retryHowAndWhich(start(UsersFavorite.class, extras), whiches);
 	}
 }
