@@ -35,9 +35,6 @@ import app.fendenia.sign.PublishSetting;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -197,20 +194,16 @@ public class AccountJobsTest extends JobTestBase {
 
 		shoot.performClick();
 		JpegCamera.focus(true);
-		// storage refuses the file: its names for the next seconds are taken by folders
-		File[] taken = new File[10];
-		for (int i = 0; i < taken.length; i++) {
-			taken[i] = new File("/sdcard/FendeNia/Look/" + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date(System.currentTimeMillis() + 1000 * i)) + ".jpg");
-			new File(taken[i], "x").mkdirs();
-		}
+		// storage refuses the file: the photo folder is a plain file for a moment
+		File look = new File("/sdcard/FendeNia/Look"), away = new File("/sdcard/FendeNia/Look.away" + System.nanoTime());
+		assertTrue(!look.exists() || look.renameTo(away));
+		assertTrue(look.createNewFile());
 		try {
 			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 			waitFor(() -> "Saving the picture failed.".equals(toast()));
 		} finally {
-			for (File f : taken) {
-				new File(f, "x").delete();
-				f.delete();
-			}
+			look.delete();
+			away.renameTo(look);
 		}
 		assertEquals(View.VISIBLE, shoot.getVisibility());
 		assertFalse(cam.isFinishing());
