@@ -3,20 +3,26 @@ package app.fendenia;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.fendenia.common.CprogressDialog;
 import app.fendenia.common.MyPreferences;
 import app.fendenia.main.CommonVariables;
 import app.fendenia.security.StringEncrypter;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -75,6 +82,37 @@ public abstract class JobTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Points the app at a closed port, so its requests fail until the next test. */
+	protected static void serverDown() throws Exception {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		}
+	}
+
+	/** No progress dialog is up, whatever alerts are. */
+	protected static boolean noProgress() {
+		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CprogressDialog && d.isShowing());
+	}
+
+	/** GPS on, with the app allowed to use it. */
+	protected static LocationManager location() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = app.getSystemService(LocationManager.class);
+		shadowOf(lm).setLocationEnabled(true);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		return lm;
+	}
+
+	/** A GPS fix taken now. */
+	protected static Location fix(double lat, double lng) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		return l;
 	}
 
 	protected static String toast() {

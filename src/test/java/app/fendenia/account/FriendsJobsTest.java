@@ -22,14 +22,12 @@ import android.widget.ListView;
 
 import app.fendenia.JobTestBase;
 import app.fendenia.R;
-import app.fendenia.common.CprogressDialog;
 import app.fendenia.main.CommonVariables;
 import app.fendenia.models.RelationData;
 import app.fendenia.security.StringEncrypter;
 import app.fendenia.soap.Account;
 import app.fendenia.userpage.UserHomePage;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 public class FriendsJobsTest extends JobTestBase {
 
@@ -106,17 +103,6 @@ public class FriendsJobsTest extends JobTestBase {
 		assertEquals(userId, page.getIntExtra("UserID", 0));
 	}
 
-	/** Points the app at a closed port, so its requests fail until the next test. */
-	private static void serverDown() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
-	}
-
-	private static boolean progressShown() {
-		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CprogressDialog && d.isShowing());
-	}
-
 	@Test
 	public void j31_addressBookNumbersMatchedToMembers() throws Exception {
 		int me = newUser("finder", "M");
@@ -158,13 +144,13 @@ public class FriendsJobsTest extends JobTestBase {
 		// back from a user page the lookup runs again, and fails; the rows shown still open their users
 		c.pause().resume();
 		waitFor(() -> "You are not connected to a network".equals(alert()));
-		assertFalse(progressShown());
+		assertTrue(noProgress());
 		opensUserPage(l, 0, friend);
 
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(RecommendFriends.class).setup();
 		waitFor(() -> "You are not connected to a network".equals(alert()));
-		assertFalse(progressShown());
+		assertTrue(noProgress());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -60,19 +58,12 @@ public class CameraJobsTest extends JobTestBase {
 	public void fendeNiaCameraShootsWithGpsAndUploads() throws Exception {
 		int me = newUser("fnc", "F");
 		signIn(me);
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = app.getSystemService(LocationManager.class);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		LocationManager lm = location();
 
 		FendeNiaCamera cam = Robolectric.buildActivity(FendeNiaCamera.class).setup().get();
 		assertNotNull(((BitmapDrawable) ((ImageView) cam.findViewById(R.id.overlayimg)).getDrawable()).getBitmap());
 		JpegCamera.surfaceUp(cam.findViewById(R.id.preview));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(37.5665);
-		fix.setLongitude(126.978);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		shadowOf(lm).simulateLocation(fix(37.5665, 126.978));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("37.5665,126.978,0.0", ((TextView) cam.findViewById(R.id.cameras)).getText().toString());
 
@@ -134,11 +125,7 @@ public class CameraJobsTest extends JobTestBase {
 		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		fendenia.resume();
 		assertTrue(shadowOf(sm).hasListener(fendenia.get()));
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(48.85);
-		fix.setLongitude(2.35);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		shadowOf(lm).simulateLocation(fix(48.85, 2.35));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("48.85,2.35,0.0", text(fendenia.get(), R.id.cameras));
 	}
@@ -251,14 +238,6 @@ public class CameraJobsTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	LocationManager location() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = app.getSystemService(LocationManager.class);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		return lm;
 	}
 
 	static void tap(View v, float x, float y) {

@@ -18,7 +18,6 @@ import app.fendenia.main.CommonVariables;
 import app.fendenia.userpage.UserHomePage;
 import app.fendenia.userpage.UserPageTest;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,9 +134,7 @@ public class FeedTest extends JobTestBase {
 		signIn(me);
 		FeedMain feed = Robolectric.buildActivity(FeedMain.class).setup().get();
 		ListView list = waitRows(feed, 10);
-		try (ServerSocket closed = new ServerSocket(0)) {
-			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
+		serverDown();
 		UserPageTest.scrollToEnd(list);
 		waitFor(() -> "Internet Connection Error".equals(alert()));
 		answer(DialogInterface.BUTTON_POSITIVE);

@@ -19,7 +19,6 @@ import app.fendenia.detail.HowDetailView;
 import app.fendenia.models.Content_Simple;
 import app.fendenia.userpage.UserHomePage;
 
-import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.LocalDateTime;
 import java.util.Calendar;
@@ -178,12 +177,6 @@ public class LookTest extends JobTestBase {
 		assertTrue(alert().startsWith("You need to sign in first"));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("app.fendenia.sign.SignIn", nextStarted().getComponent().getClassName());
-	}
-
-	private static void serverDown() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
 	}
 
 	/** Offline: the error, and the flip still shows the ranking side; a page that failed comes next. */

@@ -32,7 +32,6 @@ import app.fendenia.upload.UploadMain;
 import app.fendenia.userpage.UserFriendsList;
 import app.fendenia.userpage.UserHomePage;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -211,9 +210,7 @@ public class MainJobsTest extends JobTestBase {
 
 	@Test
 	public void j2_noticeButtonWithNoNoticeLoaded() throws Exception {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
+		serverDown();
 		Main main = start(new Intent().putExtra("isIntro", false));
 		waitFor(() -> "You are not connected to a network".equals(alert()));
 		main.findViewById(R.id.btnNotice).performClick();

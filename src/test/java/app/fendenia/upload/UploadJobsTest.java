@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -17,7 +16,6 @@ import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -35,10 +33,8 @@ import app.fendenia.camera.JpegCamera;
 import app.fendenia.common.CenterImageView;
 import app.fendenia.common.MyPreferences;
 import app.fendenia.detail.HowDetailView;
-import app.fendenia.main.CommonVariables;
 
 import java.io.File;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -120,9 +116,7 @@ public class UploadJobsTest extends JobTestBase {
 		assertTrue(upload.isFinishing());
 		assertTrue(server.store.contents.values().stream().noneMatch(c -> c.userId == me));
 
-		try (ServerSocket closed = new ServerSocket(0)) {
-			CommonVariables.WS_Url = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		}
+		serverDown();
 		upload = Robolectric.buildActivity(HowUpload.class, intent).setup().get();
 		upload(upload, "Sorry,Upload failed..plz try again!");
 		assertFalse(upload.isFinishing());
@@ -298,22 +292,6 @@ public class UploadJobsTest extends JobTestBase {
 		touch(v, t, t, MotionEvent.ACTION_MOVE, x - d2 / 2, y, x + d2 / 2, y);
 		touch(v, t, t, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, x - d2 / 2, y, x + d2 / 2, y);
 		touch(v, t, t, MotionEvent.ACTION_UP, x - d2 / 2, y);
-	}
-
-	LocationManager location() {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = app.getSystemService(LocationManager.class);
-		shadowOf(lm).setLocationEnabled(true);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		return lm;
-	}
-
-	static Location fix(double lat, double lng) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setTime(System.currentTimeMillis());
-		return l;
 	}
 
 	static Bitmap photo(Store.Content look) {

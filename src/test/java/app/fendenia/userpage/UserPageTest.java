@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import app.fendenia.JobTestBase;
 import app.fendenia.R;
-import app.fendenia.common.CprogressDialog;
 import app.fendenia.common.PhotoView;
 import app.fendenia.common.ZoomImageView;
 import app.fendenia.detail.HowDetailView;
@@ -35,7 +34,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -457,18 +455,6 @@ public class UserPageTest extends JobTestBase {
 		signIn(Store.ADMIN_ID);
 		start(UserHomePage.class, new Intent().putExtra("UserID", anna));
 		waitFor(() -> "You are not connected to a network".equals(alert()) && noProgress());
-	}
-
-	/** Points the app at a port where nothing answers. */
-	private static void serverDown() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			CommonVariables.WS_Url = "http://127.0.0.1:" + s.getLocalPort() + "/";
-		}
-	}
-
-	/** No progress dialog is up, whatever alerts are. */
-	private static boolean noProgress() {
-		return ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CprogressDialog && d.isShowing());
 	}
 
 	private static long connectionErrors() {
