@@ -393,12 +393,7 @@ public class UsersFavorite extends Activity {
 					@Override
 					public void run() {
 						if (WhichAddList == null) {
-							// as on the How side; the failed page is asked for again at the next
-							// scroll
-							Whichpagecnt--;
-							StaticMethod.dismissProgressdig();
-							StaticMethod.MessageBox(thisContext,
-									"Internet Connection Error", "Error", null);
+							WhichPageFailed();
 							return;
 						}
 						WhichGridviewMaxCount = WhichGridviewMaxCount
@@ -417,6 +412,14 @@ public class UsersFavorite extends Activity {
 				});
 			}
 		}).start();
+	}
+
+	// As on the How side: the error is shown and the failed page is asked for again at the next
+	// scroll.
+	private void WhichPageFailed() {
+		Whichpagecnt--;
+		StaticMethod.dismissProgressdig();
+		StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
 	}
 
 	// ////////////////////// WHICH LISTAdapterAdding///////////////////////////////////////////////
@@ -440,12 +443,7 @@ public class UsersFavorite extends Activity {
 					@Override
 					public void run() {
 						if (WhichAddList == null) {
-							// as on the How side; the failed page is asked for again at the next
-							// scroll
-							Whichpagecnt--;
-							StaticMethod.dismissProgressdig();
-							StaticMethod.MessageBox(thisContext,
-									"Internet Connection Error", "Error", null);
+							WhichPageFailed();
 							return;
 						}
 						WhichGridviewMaxCount = WhichGridviewMaxCount

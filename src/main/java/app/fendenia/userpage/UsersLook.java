@@ -475,6 +475,15 @@ public class UsersLook extends Activity {
 		WhichGridview.setOnItemClickListener(gridclickListener);
     }
     
+    // As on the How side: the error is shown and the failed page is asked for again at the next
+    // scroll.
+    private void WhichPageFailed()
+    {
+		Whichpagecnt--;
+		StaticMethod.dismissProgressdig();
+		StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
+    }
+    
     /**
      * Which interesting content Add Gridview bind
      */
@@ -491,10 +500,7 @@ public class UsersLook extends Activity {
   	            @Override
   	            public void run() { 
 			    	if (WhichAddList == null) {
-			    		// as on the How side; the failed page is asked for again at the next scroll
-			    		Whichpagecnt--;
-			    		StaticMethod.dismissProgressdig();
-			    		StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
+			    		WhichPageFailed();
 			    		return;
 			    	}
 			    	WhichGridviewMaxCount +=  WhichAddList.size(); 
@@ -536,10 +542,7 @@ public class UsersLook extends Activity {
   	            @Override
   	            public void run() { 
 			    	if (WhichAddList == null) {
-			    		// as on the How side; the failed page is asked for again at the next scroll
-			    		Whichpagecnt--;
-			    		StaticMethod.dismissProgressdig();
-			    		StaticMethod.MessageBox(thisContext, "Internet Connection Error", "Error", null);
+			    		WhichPageFailed();
 			    		return;
 			    	}
 			    	WhichGridviewMaxCount +=  WhichAddList.size(); 
