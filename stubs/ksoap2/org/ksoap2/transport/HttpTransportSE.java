@@ -27,7 +27,7 @@ public class HttpTransportSE {
 	 * One SOAP 1.1 call. userAgent goes out as the User-Agent header. An HTTP error status or a
 	 * SOAP Fault throws IOException (with the faultstring when the reply has one).
 	 */
-	public void LuknFeedcall(String soapAction, SoapEnvelope envelope, String userAgent)
+	public void call(String soapAction, SoapEnvelope envelope, String userAgent)
 			throws IOException, XmlPullParserException {
 		byte[] request = envelope.toXml().getBytes("UTF-8");
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

@@ -66,12 +66,11 @@ public class Caller {
 		// This registration lets byte[] values be serialized as base64 text.
 		mbase64.register(envelope);
 
-		androidHttpTransport.LuknFeedcall(Domain+WS_Method, envelope, "Android "+Build.VERSION.RELEASE+","+Build.DEVICE);
+		androidHttpTransport.call(Domain+WS_Method, envelope, "Android "+Build.VERSION.RELEASE+","+Build.DEVICE);
 
 		SoapObject Result = (SoapObject) envelope.bodyIn;
 
-		Runtime r = Runtime.getRuntime();
-		r.gc();
+		Runtime.getRuntime().gc();
 		return Result;
 	
 	}
