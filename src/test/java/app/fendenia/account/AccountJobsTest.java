@@ -50,7 +50,7 @@ import standin.Store;
 public class AccountJobsTest extends JobTestBase {
 
 	@Test
-	public void j27_settingsMenuOpensTheThreeScreens() throws Exception {
+	public void settingsMenuOpensTheThreeScreens() throws Exception {
 		signIn(newUser("sam", "M"));
 		SettingsMain s = Robolectric.buildActivity(SettingsMain.class).setup().get();
 		s.findViewById(R.id.btnSettingsAccount).performClick();
@@ -86,7 +86,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j28_editProfileWithGalleryPhotoAndSave() throws Exception {
+	public void editProfileWithGalleryPhotoAndSave() throws Exception {
 		int me = newUser("amy", "F");
 		Store.User u = server.store.user(me);
 		u.birthDay = "19850307";
@@ -111,7 +111,7 @@ public class AccountJobsTest extends JobTestBase {
 		popup.findViewById(R.id.btnGallerys).performClick();
 		Intent pick = nextStarted();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		File photo = JpegCamera.jpegFile("/sdcard/DCIM/i10/profile" + me + ".jpg", 1000, 750, 0);
+		File photo = JpegCamera.jpegFile("/sdcard/DCIM/Camera/profile" + me + ".jpg", 1000, 750, 0);
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertFalse(popup.isShowing());
 
@@ -130,7 +130,7 @@ public class AccountJobsTest extends JobTestBase {
 
 	@Test
 	@Config(shadows = JpegCamera.class)
-	public void j28_photoFromProfileUploadCamera() throws Exception {
+	public void photoFromProfileUploadCamera() throws Exception {
 		int me = newUser("cam", "M");
 		AccountSetting a = openAccount(me);
 		a.findViewById(R.id.imgUserImage).performClick();
@@ -233,7 +233,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j29_linkFacebookAndTwitterAndNoticesSavedAndLoadedBack() throws Exception {
+	public void linkFacebookAndTwitterAndNoticesSavedAndLoadedBack() throws Exception {
 		int me = newUser("pub", "F");
 		Store.User u = server.store.user(me);
 		u.mailNews = "N";
@@ -277,7 +277,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j29_publishSettingLinksFacebook() throws Exception {
+	public void publishSettingLinksFacebook() throws Exception {
 		int me = newUser("link", "M");
 		signIn(me);
 		PublishSetting p = Robolectric.buildActivity(PublishSetting.class).setup().get();
@@ -293,7 +293,7 @@ public class AccountJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j30_systemSettingsSavedAndReadBack() throws Exception {
+	public void systemSettingsSavedAndReadBack() throws Exception {
 		signIn(newUser("sys", "F"));
 		SystemSetting s = Robolectric.buildActivity(SystemSetting.class).setup().get();
 		Spinner interval = s.findViewById(R.id.spnNotificationInterval);

@@ -104,7 +104,7 @@ public class FriendsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j31_addressBookNumbersMatchedToMembers() throws Exception {
+	public void addressBookNumbersMatchedToMembers() throws Exception {
 		int me = newUser("finder", "M");
 		String tail = String.format("%04d", me % 10000);
 		int friend = member("friend", "010-7300-" + tail);
@@ -122,7 +122,7 @@ public class FriendsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j31_noFriendsMessageClosesTheScreen() throws Exception {
+	public void noFriendsMessageClosesTheScreen() throws Exception {
 		signIn(newUser("lonely", "F"));
 		phone("000-0000-0001");
 		FindFriendsPhoneNumber f = Robolectric.buildActivity(FindFriendsPhoneNumber.class).setup().get();
@@ -154,7 +154,7 @@ public class FriendsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j32_recommendedUsersPageOnScroll() throws Exception {
+	public void recommendedUsersPageOnScroll() throws Exception {
 		for (int i = 0; i < 11; i++)
 			newUser("rec", "M");
 		int me = newUser("viewer", "F");
@@ -170,7 +170,7 @@ public class FriendsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j33_searchUsersPagesToTheEndAndOpensOne() throws Exception {
+	public void searchUsersPagesToTheEndAndOpensOne() throws Exception {
 		String word = "qz" + Long.toString(System.nanoTime() % 1000000, 36);
 		List<Integer> found = new ArrayList<>();
 		for (int i = 0; i < 12; i++)

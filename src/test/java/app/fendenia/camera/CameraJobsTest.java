@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import standin.Store;
 
-/** J19: the other camera screens, each started by its intent. */
+/** The other camera screens, each started by its intent. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = JpegCamera.class)
 public class CameraJobsTest extends JobTestBase {
@@ -148,7 +148,7 @@ public class CameraJobsTest extends JobTestBase {
 		assertTrue(shot, shot.startsWith("/sdcard/Jestina/Camera/"));
 		assertEquals(1200, BitmapFactory.decodeFile(shot).getWidth());
 
-		File picked = JpegCamera.jpegFile("/sdcard/DCIM/i8/jestina" + System.nanoTime() + ".jpg", 300, 200, 0);
+		File picked = JpegCamera.jpegFile("/sdcard/DCIM/Camera/jestina" + System.nanoTime() + ".jpg", 300, 200, 0);
 		// the long press picks; lifting the finger then shoots nothing
 		hold(cam.findViewById(R.id.overlayimg));
 		assertFalse(JpegCamera.last.hasRequestedAutoFocus());
@@ -163,7 +163,7 @@ public class CameraJobsTest extends JobTestBase {
 	/** PictureSave: the cover where the user sees it is saved into the given image, which is shown again. */
 	@Test
 	public void pictureSaveCoversTheGivenImage() throws Exception {
-		File photo = JpegCamera.jpegFile("/sdcard/Jestina/Camera/i8save" + System.nanoTime() + ".jpg", 800, 600, 0);
+		File photo = JpegCamera.jpegFile("/sdcard/Jestina/Camera/save" + System.nanoTime() + ".jpg", 800, 600, 0);
 		PictureSave save = Robolectric.buildActivity(PictureSave.class, new Intent(app, PictureSave.class).putExtra("Image", photo.getPath())).setup().get();
 		float[] at = { 12, 12 };
 		((ImgViewTouch) save.findViewById(R.id.overlaypics)).getMatrix().mapPoints(at);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Store;
 
-/** J13 look detail, J14 its location, J15 its comments. */
+/** A look's detail, its location and its comments. */
 public class DetailTest extends JobTestBase {
 
 	/** A user's finger puts the window in touch mode, where a list keeps no selected row. */
@@ -53,16 +53,16 @@ public class DetailTest extends JobTestBase {
 	}
 
 	@Test
-	public void lookDetailJ13() throws Exception {
-		int owner = newUser("j13own", "F"), me = newUser("j13me", "M");
-		int a = server.addLook(owner, "J13 a", null, 0, 0), b = server.addLook(owner, "J13 b", null, 0, 0), c = server.addLook(owner, "J13 c", null, 0, 0);
+	public void lookDetail() throws Exception {
+		int owner = newUser("owner", "F"), me = newUser("me", "M");
+		int a = server.addLook(owner, "Look a", null, 0, 0), b = server.addLook(owner, "Look b", null, 0, 0), c = server.addLook(owner, "Look c", null, 0, 0);
 		Store.Content look = server.store.content(b);
 		look.description = "Wool coat, vintage boots";
 		look.items.get(0).cameraModel = "Nexus S";
 		signIn(me);
 
 		HowDetailView d = open(1, a, b, c);
-		waitText(d, R.id.txtDetailViewTitle, "J13 b");
+		waitText(d, R.id.txtDetailViewTitle, "Look b");
 		assertEquals("NEW LOOK  2 / 3", text(d, R.id.txtShowCurrentPage));
 		assertTrue(shownTexts(d).containsAll(Arrays.asList("Wool coat, vintage boots", server.store.user(owner).userName, "Camera : Nexus S",
 				"Uploaded from Android")));
@@ -71,12 +71,12 @@ public class DetailTest extends JobTestBase {
 
 		// next and previous walk the list and stop at its ends
 		click(d, R.id.btnForward);
-		waitText(d, R.id.txtDetailViewTitle, "J13 c");
+		waitText(d, R.id.txtDetailViewTitle, "Look c");
 		assertEquals("NEW LOOK  3 / 3", text(d, R.id.txtShowCurrentPage));
 		assertFalse(d.findViewById(R.id.btnForward).isEnabled());
 		click(d, R.id.btnBackward);
 		click(d, R.id.btnBackward);
-		waitText(d, R.id.txtDetailViewTitle, "J13 a");
+		waitText(d, R.id.txtDetailViewTitle, "Look a");
 		assertFalse(d.findViewById(R.id.btnBackward).isEnabled());
 
 		// lovely and favourite, then take them back
@@ -100,10 +100,10 @@ public class DetailTest extends JobTestBase {
 
 	@Test
 	public void signedOutAndSingleLook() throws Exception {
-		int owner = newUser("j13out", "F");
-		int a = server.addLook(owner, "J13 single", null, 0, 0);
+		int owner = newUser("owner", "F");
+		int a = server.addLook(owner, "Single look", null, 0, 0);
 		HowDetailView d = open(0, a);
-		waitText(d, R.id.txtDetailViewTitle, "J13 single");
+		waitText(d, R.id.txtDetailViewTitle, "Single look");
 		// opened without a list (feed, event, upload): no paging
 		assertEquals(View.GONE, d.findViewById(R.id.txtShowCurrentPage).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.btnForward).getVisibility());
@@ -118,17 +118,17 @@ public class DetailTest extends JobTestBase {
 	}
 
 	@Test
-	public void locationJ14() throws Exception {
-		int owner = newUser("j14", "F");
-		int a = server.addLook(owner, "J14 at City Hall", null, 37.5665, 126.978);
+	public void lookLocation() throws Exception {
+		int owner = newUser("owner", "F");
+		int a = server.addLook(owner, "At City Hall", null, 37.5665, 126.978);
 		signIn(owner);
 		HowDetailView d = open(0, a);
-		waitText(d, R.id.txtDetailViewTitle, "J14 at City Hall");
+		waitText(d, R.id.txtDetailViewTitle, "At City Hall");
 		assertEquals(View.VISIBLE, d.findViewById(R.id.relmapView).getVisibility());
 		click(d, R.id.txtMapviewBtn);
 
 		HowDetailMapView map = Robolectric.buildActivity(HowDetailMapView.class, nextStarted()).setup().get();
-		assertEquals("J14 at City Hall", text(map, R.id.txtDetailTitle));
+		assertEquals("At City Hall", text(map, R.id.txtDetailTitle));
 		waitFor(() -> map.detailLocation.getChildCount() > 0);
 		assertEquals(37566500, map.detailLocation.getMapCenter().getLatitudeE6(), 1);
 		assertEquals(126978000, map.detailLocation.getMapCenter().getLongitudeE6(), 1);
@@ -161,12 +161,12 @@ public class DetailTest extends JobTestBase {
 	}
 
 	@Test
-	public void commentsJ15() throws Exception {
-		int owner = newUser("j15own", "F"), me = newUser("j15me", "M");
-		int a = server.addLook(owner, "J15 look", null, 0, 0);
+	public void lookComments() throws Exception {
+		int owner = newUser("owner", "F"), me = newUser("me", "M");
+		int a = server.addLook(owner, "Commented look", null, 0, 0);
 		signIn(me);
-		CommentList list = comments(a, "J15 look");
-		assertEquals("J15 look", text(list, R.id.txtDetailViewTitle));
+		CommentList list = comments(a, "Commented look");
+		assertEquals("Commented look", text(list, R.id.txtDetailViewTitle));
 
 		post(list, "   ");
 		assertEquals("Please Type Your Comment.", toast());
@@ -190,14 +190,14 @@ public class DetailTest extends JobTestBase {
 
 	@Test
 	public void othersCommentsAdminAndPaging() throws Exception {
-		int owner = newUser("j15o", "F"), other = newUser("j15x", "M"), me = newUser("j15v", "F");
-		int a = server.addLook(owner, "J15 busy look", null, 0, 0);
+		int owner = newUser("owner", "F"), other = newUser("other", "M"), me = newUser("visitor", "F");
+		int a = server.addLook(owner, "Busy look", null, 0, 0);
 		for (int i = 0; i < 11; i++)
 			server.store.comment(other, a, "comment " + i);
 
 		// a visitor opens the commenter's page; ten a page, the rest on scrolling to the end
 		signIn(me);
-		CommentList list = comments(a, "J15 busy look");
+		CommentList list = comments(a, "Busy look");
 		assertEquals(10, list.adapter.getCount());
 		tapComment(list, 0);
 		Intent user = nextStarted();
@@ -208,7 +208,7 @@ public class DetailTest extends JobTestBase {
 
 		// the admin deletes another's comment
 		signIn(Store.ADMIN_ID);
-		CommentList admin = comments(a, "J15 busy look");
+		CommentList admin = comments(a, "Busy look");
 		int deleted = admin.adapter.getItem(0).CommentID;
 		tapComment(admin, 0);
 		answer(DialogInterface.BUTTON_POSITIVE);

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the activity feed of the people I follow. */
+/** The activity feed of the people I follow. */
 public class FeedTest extends JobTestBase {
 
 	private static ListView rows(FeedMain feed) {
@@ -51,7 +51,7 @@ public class FeedTest extends JobTestBase {
 	}
 
 	@Test
-	public void j26_feedOfPeopleIFollow() throws Exception {
+	public void feedOfPeopleIFollow() throws Exception {
 		int me = newUser("me", "F"), bob = newUser("bob", "M"), anna = newUser("anna", "F"), carl = newUser("carl", "M");
 		server.follow(me, bob);
 		int annasLook = server.addLook(anna, "Red dress", null, 0, 0);

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Store;
 
-/** J10 lovely looks, J11 new looks, J12 ranking history. */
+/** Lovely looks, new looks, ranking history. */
 public class LookTest extends JobTestBase {
 
 	/** A user's finger puts the window in touch mode, where a grid keeps no selected cell. */
@@ -77,8 +77,8 @@ public class LookTest extends JobTestBase {
 	}
 
 	@Test
-	public void lovelyLooksJ10() throws Exception {
-		int[] my = memberWithLooks("j10", 3);
+	public void lovelyLooks() throws Exception {
+		int[] my = memberWithLooks("lovely", 3);
 		server.store.comment(my[0], my[1], "first");
 		signIn(my[0]);
 		LookMain look = Robolectric.buildActivity(LookMain.class).setup().get();
@@ -124,8 +124,8 @@ public class LookTest extends JobTestBase {
 	}
 
 	@Test
-	public void newLooksJ11() throws Exception {
-		int[] my = memberWithLooks("j11", 0);
+	public void newLooks() throws Exception {
+		int[] my = memberWithLooks("newest", 0);
 		signIn(my[0]);
 		LookMainNew look = Robolectric.buildActivity(LookMainNew.class).setup().get();
 		GridView grid = look.findViewById(R.id.grid1);
@@ -149,7 +149,7 @@ public class LookTest extends JobTestBase {
 
 	@Test
 	public void eventLookAndSignedOut() throws Exception {
-		int[] my = memberWithLooks("j10e", 0);
+		int[] my = memberWithLooks("event", 0);
 		server.store.eventContentId = my[1];
 		try {
 			signIn(my[0]);
@@ -209,12 +209,12 @@ public class LookTest extends JobTestBase {
 	}
 
 	@Test
-	public void rankHistoryJ12() throws Exception {
+	public void rankHistory() throws Exception {
 		Calendar month = Calendar.getInstance();
 		month.set(Calendar.DAY_OF_MONTH, 1);
 		month.add(Calendar.MONTH, -1);
 		int y = month.get(Calendar.YEAR), m = month.get(Calendar.MONTH) + 1;
-		int me = newUser("j12", "F"), look = server.addLook(me, "j12 look", null, 0, 0);
+		int me = newUser("ranked", "F"), look = server.addLook(me, "Ranked look", null, 0, 0);
 		Supplier<LocalDateTime> clock = server.store.clock;
 		server.store.clock = () -> LocalDateTime.of(y, m, 15, 12, 0);
 		try {

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Store;
 
-/** J1-J4 and J9: the launcher screen main.Main. */
+/** The launcher screen main.Main. */
 public class MainJobsTest extends JobTestBase {
 
 	private static android.app.Application app() {
@@ -99,7 +99,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j1_start_showsTheTop10InTurn() throws Exception {
+	public void start_showsTheTop10InTurn() throws Exception {
 		int anna = newUser("anna", "F"), ben = newUser("ben", "M");
 		int coat = server.addLook(anna, "Spring trench coat worn over a long knit dress", null, 0, 0);
 		server.addLook(ben, "Denim on denim", null, 0, 0);
@@ -138,7 +138,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j1_blockedUserIsSignedOut_newerVersionAsksToUpdate() throws Exception {
+	public void blockedUserIsSignedOut_newerVersionAsksToUpdate() throws Exception {
 		int cara = newUser("cara", "F");
 		server.addLook(cara, "Blocked look", null, 0, 0);
 		server.store.user(cara).blocked = true;
@@ -163,7 +163,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j1_noLooksYet() throws Exception {
+	public void noLooksYet() throws Exception {
 		Map<Integer, Store.Content> kept;
 		synchronized (server.store) {
 			kept = new TreeMap<>(server.store.contents);
@@ -181,7 +181,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j2_notice_opensOnceWhenNewer_andFromTheButton() throws Exception {
+	public void notice_opensOnceWhenNewer_andFromTheButton() throws Exception {
 		newUser("dana", "F");
 		Main main = start(new Intent());
 		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -209,7 +209,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j2_noticeButtonWithNoNoticeLoaded() throws Exception {
+	public void noticeButtonWithNoNoticeLoaded() throws Exception {
 		serverDown();
 		Main main = start(new Intent().putExtra("isIntro", false));
 		waitFor(() -> "You are not connected to a network".equals(alert()));
@@ -218,7 +218,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j3_tabBar_andTheShownLook() throws Exception {
+	public void tabBar_andTheShownLook() throws Exception {
 		int eve = newUser("eve", "F");
 		server.addLook(eve, "Eve's look", null, 0, 0);
 		Main main = openLoaded();
@@ -263,7 +263,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j3_showLookNewOpensTheNewLooks() throws Exception {
+	public void showLookNewOpensTheNewLooks() throws Exception {
 		server.addLook(newUser("finn", "M"), "New look", null, 0, 0);
 		server.store.showLook = "NEW";
 		try {
@@ -276,7 +276,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j4_optionsMenu() throws Exception {
+	public void optionsMenu() throws Exception {
 		Main main = openLoaded();
 		pick(main, R.id.MENU_SIGNIN);
 		assertStarted(SignIn.class);
@@ -318,7 +318,7 @@ public class MainJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j9_newFollowPostsNotification0_whichOpensTheFeed() throws Exception {
+	public void newFollowPostsNotification0_whichOpensTheFeed() throws Exception {
 		int me = newUser("hana", "F"), fan = newUser("ivan", "M");
 		signIn(me);
 		server.follow(fan, me);

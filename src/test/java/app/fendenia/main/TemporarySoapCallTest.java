@@ -47,7 +47,7 @@ public class TemporarySoapCallTest extends JobTestBase {
 	}
 
 	@Test
-	public void j34_facebookMeAfterTheLoginButtonSignsIn() {
+	public void facebookMeAfterTheLoginButtonSignsIn() {
 		TemporarySoapCall t = open();
 		assertEquals(View.GONE, t.findViewById(R.id.btnFacebook).getVisibility());
 		t.findViewById(R.id.login).performClick();
@@ -65,7 +65,7 @@ public class TemporarySoapCallTest extends JobTestBase {
 	}
 
 	@Test
-	public void j34_twitterAuth() throws Exception {
+	public void twitterAuth() throws Exception {
 		open().findViewById(R.id.btnTwitter).performClick();
 		TwitterAuth tw = Robolectric.buildActivity(TwitterAuth.class, nextStarted()).setup().get();
 		WebView web = tw.findViewById(R.id.twitterOauth);
@@ -79,7 +79,7 @@ public class TemporarySoapCallTest extends JobTestBase {
 	}
 
 	@Test
-	public void j34_cameraBroadcastWebServiceAndNotification() throws Exception {
+	public void cameraBroadcastWebServiceAndNotification() throws Exception {
 		int owner = newUser("detail", "F");
 		synchronized (server.store) {
 			if (!server.store.contents.containsKey(910)) {
@@ -112,8 +112,8 @@ public class TemporarySoapCallTest extends JobTestBase {
 	}
 
 	@Test
-	public void j34_movieViewPlaysTheUrl() {
-		String url = server.url() + "movie/i10.mp4";
+	public void movieViewPlaysTheUrl() {
+		String url = server.url() + "movie/clip.mp4";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(65000, 0));
 		TemporarySoapCall t = open();
 		((EditText) t.findViewById(R.id.txtUrl)).setText(" " + url + " ");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
 
-/** J5-J8: signing up and signing in with e-mail, Facebook and Twitter. */
+/** Signing up and signing in with e-mail, Facebook and Twitter. */
 public class SignJobsTest extends JobTestBase {
 
 	private static int sessionUser() {
@@ -75,7 +75,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j5_signUpWithEmail_storesTheSessionAndOffersFindFriends() throws Exception {
+	public void signUpWithEmail_storesTheSessionAndOffersFindFriends() throws Exception {
 		String name = unique("jo");
 		SignUp s = fillSignUp("Jo Kim", name, name + "@fendenia.test");
 		s.<android.widget.RadioButton>findViewById(R.id.rbFemale).setChecked(true);
@@ -94,7 +94,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j5_signUpMessages() throws Exception {
+	public void signUpMessages() throws Exception {
 		int taken = newUser("kim", "M");
 		String takenName = server.store.user(taken).userName, takenMail = server.store.user(taken).email;
 		SignUp s = Robolectric.buildActivity(SignUp.class).setup().get();
@@ -122,7 +122,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j6_signInWithEmail() throws Exception {
+	public void signInWithEmail() throws Exception {
 		int lee = newUser("lee", "M");
 		ActivityController<SignIn> c = Robolectric.buildActivity(SignIn.class).setup();
 		SignIn s = c.get();
@@ -136,7 +136,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j6_signInMessages() throws Exception {
+	public void signInMessages() throws Exception {
 		int mia = newUser("mia", "F"), ned = newUser("ned", "M");
 		server.store.user(ned).blocked = true;
 		SignIn s = Robolectric.buildActivity(SignIn.class).setup().get();
@@ -166,7 +166,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j7_facebook_signUpLinksTheAccount_signInFindsIt() throws Exception {
+	public void facebook_signUpLinksTheAccount_signInFindsIt() throws Exception {
 		String mail = unique("olga") + "@fendenia.test";
 		SignUp up = Robolectric.buildActivity(SignUp.class).setup().get();
 		facebookAs(up, mail);
@@ -190,7 +190,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j7_facebookNewUserOnSignIn() throws Exception {
+	public void facebookNewUserOnSignIn() throws Exception {
 		String mail = unique("pia") + "@fendenia.test";
 		SignIn in = Robolectric.buildActivity(SignIn.class).setup().get();
 		facebookAs(in, mail);
@@ -215,7 +215,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j8_twitter_signUpLinksTheAccount_signInFindsIt() throws Exception {
+	public void twitter_signUpLinksTheAccount_signInFindsIt() throws Exception {
 		String screen = unique("quinn");
 		ActivityController<SignUp> up = Robolectric.buildActivity(SignUp.class).setup();
 		twitterAs(up, screen);
@@ -235,7 +235,7 @@ public class SignJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void j8_twitterNewUserOnSignIn_thenBlocked() throws Exception {
+	public void twitterNewUserOnSignIn_thenBlocked() throws Exception {
 		String screen = unique("rosa");
 		twitterAs(Robolectric.buildActivity(SignIn.class).setup(), screen);
 		assertEquals("Welcome to FendeNia!\n\nWould you like to find your Friends?", alert());

@@ -47,18 +47,18 @@ import org.robolectric.shadows.ShadowSensor;
 
 import standin.Store;
 
-/** J16-J18: upload a look from the gallery or the camera, with or without covering the face. */
+/** Upload a look from the gallery or the camera, with or without covering the face. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = JpegCamera.class)
 public class UploadJobsTest extends JobTestBase {
 	final Application app = RuntimeEnvironment.getApplication();
 
-	/** J16: a gallery photo, no cover, typed title and description; the look is stored and its detail opens. */
+	/** A gallery photo, no cover, typed title and description; the look is stored and its detail opens. */
 	@Test
 	public void uploadFromGallery() throws Exception {
 		int me = newUser("gal", "F");
 		signIn(me);
-		File picked = JpegCamera.jpegFile("/sdcard/DCIM/i8/gallery" + me + ".jpg", 1200, 900, 0);
+		File picked = JpegCamera.jpegFile("/sdcard/DCIM/Camera/gallery" + me + ".jpg", 1200, 900, 0);
 		Intent next = pickFromGallery(picked, DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(HowUpload.class.getName(), next.getComponent().getClassName());
 
@@ -79,13 +79,13 @@ public class UploadJobsTest extends JobTestBase {
 		waitFor(() -> title.getText().toString().equals("Gallery look " + me));
 	}
 
-	/** J16 with the cover step skipped on CoverFace; empty fields take SystemSetting's upload texts. */
+	/** A gallery photo with the cover step skipped on CoverFace; empty fields take SystemSetting's upload texts. */
 	@Test
 	public void galleryThroughCoverFaceWithDefaultTexts() throws Exception {
 		int me = newUser("gal", "M");
 		signIn(me);
 		MyPreferences.saveHowUploadText("My look " + me, "My style", app);
-		File picked = JpegCamera.jpegFile("/sdcard/DCIM/i8/cover" + me + ".jpg", 640, 480, 0);
+		File picked = JpegCamera.jpegFile("/sdcard/DCIM/Camera/cover" + me + ".jpg", 640, 480, 0);
 		Intent cover = pickFromGallery(picked, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(CoverFace.class.getName(), cover.getComponent().getClassName());
 
@@ -108,7 +108,7 @@ public class UploadJobsTest extends JobTestBase {
 	public void uploadFailures() throws Exception {
 		int me = newUser("fail", "F");
 		MyPreferences.saveSignInSession(me, "stale-key", app);
-		File photo = JpegCamera.jpegFile("/sdcard/FendeNia/Look/i8fail" + me + ".jpg", 400, 300, 0);
+		File photo = JpegCamera.jpegFile("/sdcard/FendeNia/Look/fail" + me + ".jpg", 400, 300, 0);
 		Intent intent = new Intent(app, HowUpload.class).putExtra("FilePath", photo.getPath());
 
 		HowUpload upload = Robolectric.buildActivity(HowUpload.class, intent).setup().get();
@@ -123,8 +123,8 @@ public class UploadJobsTest extends JobTestBase {
 	}
 
 	/**
-	 * J17: sepia and GPS reach the camera, the shot is saved upright at most 800 px, carries the
-	 * GPS fix, and goes on as J16.
+	 * Sepia and GPS reach the camera, the shot is saved upright at most 800 px, carries the
+	 * GPS fix, and goes on as the gallery upload.
 	 */
 	@Test
 	public void uploadFromCamera() throws Exception {
@@ -174,7 +174,7 @@ public class UploadJobsTest extends JobTestBase {
 		assertEquals(126.977, look.items.get(0).lng, 0.001);
 	}
 
-	/** J17's other branches: GPS off writes zeros, "No" brings the preview back, a failed focus shoots nothing. */
+	/** The camera upload's other branches: GPS off writes zeros, "No" brings the preview back, a failed focus shoots nothing. */
 	@Test
 	public void cameraGpsOffRetakeAndFailedFocus() throws Exception {
 		signIn(newUser("cam", "F"));
@@ -223,10 +223,10 @@ public class UploadJobsTest extends JobTestBase {
 		assertTrue(shadowOf(sm).hasListener(cam.get()));
 	}
 
-	/** J18: the cover, dragged to where the user wants it, is written into the photo; then HowUpload. */
+	/** The cover, dragged to where the user wants it, is written into the photo; then HowUpload. */
 	@Test
 	public void coverFaceWritesTheCoverIntoThePhoto() throws Exception {
-		File photo = JpegCamera.jpegFile("/sdcard/FendeNia/Look/i8face" + System.nanoTime() + ".jpg", 800, 600, 0);
+		File photo = JpegCamera.jpegFile("/sdcard/FendeNia/Look/face" + System.nanoTime() + ".jpg", 800, 600, 0);
 		CoverFace face = Robolectric.buildActivity(CoverFace.class, new Intent(app, CoverFace.class).putExtra("FilePath", photo.getPath())).setup().get();
 		ImgViewTouch cover = face.findViewById(R.id.overlaypics);
 		pinch(cover, 20, 40);

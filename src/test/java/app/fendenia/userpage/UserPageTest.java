@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Jpeg;
 import standin.Store;
 
-/** J20-J25: user page, follow, block, followers and following, a user's looks and favourites, the photo viewer. */
+/** User page, follow, block, followers and following, a user's looks and favourites, the photo viewer. */
 public class UserPageTest extends JobTestBase {
 
 	static <T extends Activity> T start(Class<T> screen, Intent extras) {
@@ -94,7 +94,7 @@ public class UserPageTest extends JobTestBase {
 	}
 
 	@Test
-	public void j20_userPageAndMyPage() throws Exception {
+	public void userPageAndMyPage() throws Exception {
 		int me = newUser("viewer", "M"), anna = newUser("anna", "F");
 		server.store.user(anna).fbAutoUp = "Y";
 		int look = server.addLook(anna, "Trench coat", null, 0, 0);
@@ -122,7 +122,7 @@ public class UserPageTest extends JobTestBase {
 	}
 
 	@Test
-	public void j21_followThenUnfollow() throws Exception {
+	public void followThenUnfollow() throws Exception {
 		int me = newUser("fan", "F"), star = newUser("star", "M");
 		signIn(me);
 		UserHomePage p = page(star, false);
@@ -155,7 +155,7 @@ public class UserPageTest extends JobTestBase {
 	}
 
 	@Test
-	public void j22_adminBlocksAndUnblocks() throws Exception {
+	public void adminBlocksAndUnblocks() throws Exception {
 		int bad = newUser("spammer", "M");
 		String email = server.store.user(bad).email;
 		signIn(Store.ADMIN_ID);
@@ -174,7 +174,7 @@ public class UserPageTest extends JobTestBase {
 	}
 
 	@Test
-	public void j23_followersAndFollowing() throws Exception {
+	public void followersAndFollowing() throws Exception {
 		int star = newUser("star", "F"), me = newUser("me", "M");
 		int[] fans = new int[11];
 		for (int i = 0; i < fans.length; i++) {
@@ -212,7 +212,7 @@ public class UserPageTest extends JobTestBase {
 	}
 
 	@Test
-	public void j24_usersLooksGridListAndPaging() throws Exception {
+	public void usersLooksGridListAndPaging() throws Exception {
 		int anna = newUser("anna", "F"), me = newUser("me", "M");
 		int[] looks = new int[41];
 		for (int i = 0; i < looks.length; i++)
@@ -251,7 +251,7 @@ public class UserPageTest extends JobTestBase {
 	}
 
 	@Test
-	public void j24_usersFavourites() throws Exception {
+	public void usersFavourites() throws Exception {
 		int anna = newUser("anna", "F"), ben = newUser("ben", "M");
 		int a = server.addLook(ben, "Coat", null, 0, 0), b = server.addLook(ben, "Boots", null, 0, 0);
 		server.store.mark(server.store.favorites, anna, a, true);
@@ -300,7 +300,7 @@ public class UserPageTest extends JobTestBase {
 	}
 
 	@Test
-	public void j25_photoViewerShowsTheOriginalOverTheThumbnail() throws Exception {
+	public void photoViewerShowsTheOriginalOverTheThumbnail() throws Exception {
 		int me = newUser("me", "M"), anna = newUser("anna", "F");
 		server.store.user(anna).picId = server.store.addImage(jpeg(40, 30));
 		signIn(me);
