@@ -16,11 +16,10 @@ public class FashionCategory {
 	 * is null and the name empty on a fresh instance.
 	 */
 	public FashionCategory getFashionCategory(SoapObject soap) {
-		FashionCategory unit = this;
 		if (soap != null) {
 			FashionCategoryID = SoapStaticMethod.getInteger(soap, "FashionCategoryID");
 			FashionCategoryName = SoapStaticMethod.getString(soap, "FashionCategoryName");
 		}
-		return unit;
+		return this;
 	}
 }

@@ -16,19 +16,18 @@ public class FashionCategoryList {
 	}
 
 	public FashionCategoryList getFashionCategoryList(SoapObject subsoap) {
-		FashionCategoryList unit = this;
 		// The list is reset before the null check, so a null subsoap still yields an empty list,
 		// never null. The group ID and name keep their old values.
-		unit.CategoryList = new ArrayList<FashionCategory>();
+		CategoryList = new ArrayList<FashionCategory>();
 		if (subsoap != null) {
 			FashionCategoryGroupID = SoapStaticMethod.getInteger(subsoap,
 					"FashionCategoryGroupID");
 			FashionCategoryGroupName = SoapStaticMethod.getString(subsoap,
 					"FashionCategoryGroupName");
-			unit.CategoryList = getCategoryList((SoapObject) subsoap
+			CategoryList = getCategoryList((SoapObject) subsoap
 					.getProperty("CategoryList"));
 		}
-		return unit;
+		return this;
 	}
 
 	/**

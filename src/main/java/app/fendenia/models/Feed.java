@@ -36,7 +36,6 @@ public class Feed {
 	 * changes, so a reused Feed keeps its previous values.
 	 */
 	public Feed getFeed(SoapObject soap) {
-		Feed unit = this;
 		if (soap != null) {
 			FeedID = SoapStaticMethod.getInteger(soap, "FeedID");
 			ActionUserID = SoapStaticMethod.getInteger(soap, "ActionUserID");
@@ -54,6 +53,6 @@ public class Feed {
 			ActionBuddyPic = SoapStaticMethod.getString(soap, "ActionBuddyPic");
 			CDatetime = SoapStaticMethod.getString(soap, "CDatetime");
 		}
-		return unit;
+		return this;
 	}
 }

@@ -12,16 +12,15 @@ public class FeedActivity {
 	public List<Feed> FeedList;
 
 	public FeedActivity getFeedActivity(SoapObject soap) {
-		FeedActivity unit = this;
 		// The list is cleared before the null check. A null soap gives an empty FeedList, while
 		// FullCount keeps its old value.
-		unit.FeedList = new ArrayList<Feed>();
+		FeedList = new ArrayList<Feed>();
 		if(soap != null) {
 		FullCount = SoapStaticMethod.getInteger(soap, "FullCount");
-		unit.FeedList = getFeedArray((SoapObject) soap
+		FeedList = getFeedArray((SoapObject) soap
 				.getProperty("FeedList"));
 		}
-		return unit;
+		return this;
 	}
 
 	/**

@@ -16,16 +16,15 @@ public class FriendsList {
     }
 
     public FriendsList getFriendsList(SoapObject soap) {
-        FriendsList unit = this;
         // The list is replaced even when soap is null, so it is never null after this call.
         // FullCount and MyName stay as before in that case.
-        unit.list = new ArrayList<RelationData>();
+        list = new ArrayList<RelationData>();
         if (soap != null) {
             FullCount = SoapStaticMethod.getInteger(soap, "FullCount");
             MyName = SoapStaticMethod.getString(soap, "MyName");
-            unit.list = getRelationDataArray((SoapObject) soap.getProperty("list"));
+            list = getRelationDataArray((SoapObject) soap.getProperty("list"));
         }
-        return unit;
+        return this;
     }
 
     /**

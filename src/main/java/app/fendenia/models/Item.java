@@ -43,7 +43,6 @@ public class Item {
 	 * and a new line here.
 	 */
 	public Item getItem(SoapObject soap) {
-		Item unit = this;
 		if (soap != null) {
 			ItemID = SoapStaticMethod.getInteger(soap, "ItemID");
 			ContentID = SoapStaticMethod.getInteger(soap, "ContentID");
@@ -70,6 +69,6 @@ public class Item {
 			CaptureDate = SoapStaticMethod.getString(soap, "CaptureDate");
 			ChoiceCount = SoapStaticMethod.getInteger(soap, "ChoiceCount");
 		}
-		return unit;
+		return this;
 	}
 }

@@ -31,7 +31,6 @@ public class ItemInfo implements KvmSerializable {
 	}
 
 	public ItemInfo getItemInfo(SoapObject soap) {
-        ItemInfo unit = this;
 		if (soap != null) {
 			ItemInfoID = SoapStaticMethod.getInteger(soap, "ItemInfoID");
 			ItemID = SoapStaticMethod.getInteger(soap, "ItemID");
@@ -46,7 +45,7 @@ public class ItemInfo implements KvmSerializable {
 			PointY = SoapStaticMethod.getInteger(soap, "PointY");
 			DeleteYN = SoapStaticMethod.getString(soap, "DeleteYN");
 		}
-		return unit;
+		return this;
 	}
 
 	@Override

@@ -18,12 +18,11 @@ public class NoticeAndSettings {
 	 * strings empty on a fresh instance.
 	 */
 	public NoticeAndSettings getNoticeAndSettings(SoapObject soap) {
-		NoticeAndSettings unit = this;
 		if (soap != null) {
 			NoticeID = SoapStaticMethod.getInteger(soap, "NoticeID");
 			NoticeUrl = SoapStaticMethod.getString(soap, "NoticeUrl");
 			ShowLook = SoapStaticMethod.getString(soap, "ShowLook");
 		}
-		return unit;
+		return this;
 	}
 }

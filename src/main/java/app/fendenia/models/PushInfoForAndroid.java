@@ -20,7 +20,6 @@ public class PushInfoForAndroid {
 
 	public PushInfoForAndroid getPushInfoForAndroid(SoapObject soap) {
 
-		PushInfoForAndroid unit = this;
 		if (soap != null) {
 			PushID = SoapStaticMethod.getInteger(soap, "PushID");
 			PushType = SoapStaticMethod.getString(soap, "PushType");
@@ -29,6 +28,6 @@ public class PushInfoForAndroid {
 			CDatetime = SoapStaticMethod.getString(soap, "CDatetime");
 
 		}
-		return unit;
+		return this;
 	}
 }

@@ -21,17 +21,16 @@ public class PushListForAndroid {
 	 * Result and LastPushID unchanged.
 	 */
 	public PushListForAndroid getPushListForAndroid(SoapObject soap) {
-		PushListForAndroid unit = this;
-		unit.PushList = new ArrayList<PushInfoForAndroid>();
+		PushList = new ArrayList<PushInfoForAndroid>();
 		if (soap != null) {
 			Result = SoapStaticMethod.getString(soap, "Result");
 			SoapObject subsoap = (SoapObject) soap.getProperty("PushInfo");
 			LastPushID = SoapStaticMethod.getInteger(subsoap, "LastPushID");
 
-			unit.PushList = getPushList((SoapObject) subsoap
+			PushList = getPushList((SoapObject) subsoap
 					.getProperty("PushList"));
 		}
-		return unit;
+		return this;
 	}
 
 	/**

@@ -38,7 +38,6 @@ public class RankingData {
 	 * relies on this for MyRank, where a null node therefore gives a blank entry rather than null.
 	 */
 	public RankingData getRankingData(SoapObject soap) {
-		RankingData unit = this;
 		if (soap != null) {
 
 			Rank = SoapStaticMethod.getInteger(soap, "Rank");
@@ -66,6 +65,6 @@ public class RankingData {
 			FollowYn = SoapStaticMethod.getInteger(soap, "FollowYn");
 
 		}
-		return unit;
+		return this;
 	}
 }

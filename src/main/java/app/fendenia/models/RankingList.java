@@ -21,10 +21,9 @@ public class RankingList {
 	}
 
 	public RankingList getRankingList(SoapObject soap) {
-		RankingList unit = this;
 		// The list is reset before the null check, so a null soap gives an empty list. The header
 		// fields and MyRank keep their old values in that case.
-		unit.list = new ArrayList<RankingData>();
+		list = new ArrayList<RankingData>();
 		if (soap != null) {
 
 			isEvent = SoapStaticMethod.getInteger(soap, "isEvent");
@@ -35,13 +34,13 @@ public class RankingList {
 			// MyRank is always a new RankingData whenever soap is non-null, even if the "MyRank"
 			// node is null.
 			RankingData mydata = new RankingData();
-			unit.MyRank = mydata.getRankingData((SoapObject) soap
+			MyRank = mydata.getRankingData((SoapObject) soap
 					.getProperty("MyRank"));
-			unit.list = getRankingDataArray((SoapObject) soap
+			list = getRankingDataArray((SoapObject) soap
 					.getProperty("list"));
 
 		}
-		return unit;
+		return this;
 	}
 
 	/**

@@ -314,10 +314,10 @@ public class ContentDetail {
         params.put("UserID", UserID);
         params.put("Comment", Comment);
         SoapObject obj = Caller.Call(params, "ContentDetail", "LeaveComment");
-        String returnInteger = SoapStaticMethod.getString(obj, "LeaveCommentResult");
+        String returnString = SoapStaticMethod.getString(obj, "LeaveCommentResult");
         // True only for the exact, case-sensitive text "SUCCESS"; any other text, such as
         // "success", gives false.
-        return returnInteger.equals("SUCCESS");
+        return returnString.equals("SUCCESS");
     }
 
     public static boolean RecommendWhich(int ContentID, int ItemID, int UserID) throws IOException, XmlPullParserException {
@@ -339,8 +339,8 @@ public class ContentDetail {
         params.put("UserID", UserID);
         SoapObject soap = Caller.Call(params, "ContentDetail", "DeleteComment");
        
-        String returnInteger = SoapStaticMethod.getString(soap, "DeleteCommentResult");
-        return returnInteger.equals("SUCCESS");
+        String returnString = SoapStaticMethod.getString(soap, "DeleteCommentResult");
+        return returnString.equals("SUCCESS");
     }
  
     public static boolean DeleteCommentForAdmin(int AdminID, String AuthKey, int CommentID, int UserID) throws IOException, XmlPullParserException {
@@ -351,10 +351,10 @@ public class ContentDetail {
         params.put("UserID", UserID);
         SoapObject soap = Caller.Call(params, "ContentDetail", "DeleteCommentForAdmin");
        
-        String returnInteger = SoapStaticMethod.getString(soap, "DeleteCommentForAdminResult");
+        String returnString = SoapStaticMethod.getString(soap, "DeleteCommentForAdminResult");
         // The raw result is logged before the comparison, so a failed admin delete still leaves
         // the service's text in the log.
-        StaticMethod.Log("delete comment admin result : " +returnInteger);
-        return returnInteger.equals("SUCCESS");
+        StaticMethod.Log("delete comment admin result : " +returnString);
+        return returnString.equals("SUCCESS");
     }    
 }

@@ -41,8 +41,8 @@ public class Main {
                 // GetAppVersionResult string.
                 params.put("DeviceType", "A");
 		SoapObject soap = Caller.Call(params, "Common", "GetAppVersion");
-                String returnInteger = SoapStaticMethod.getString(soap, "GetAppVersionResult");
-                return returnInteger;
+                String returnString = SoapStaticMethod.getString(soap, "GetAppVersionResult");
+                return returnString;
 	}	
 	// <editor-fold defaultstate="collapsed" desc="공지-셋팅 설정 get">
 	public static NoticeAndSettings GetNoticeAndSettings()throws IOException, XmlPullParserException{
@@ -85,9 +85,9 @@ public class Main {
         params.put("MyID", MyID);
         params.put("TargetID", TargetID);
         SoapObject soap = Caller.Call(params, "You", "SetFollow");
-        String returnInteger = SoapStaticMethod.getString(soap, "SetFollowResult");
+        String returnString = SoapStaticMethod.getString(soap, "SetFollowResult");
         // Follow and unfollow report success only for the exact, case-sensitive text "SUCCESS".
-        return returnInteger.equals("SUCCESS");
+        return returnString.equals("SUCCESS");
     }
 
     public static boolean SetUnFollow(int MyID, int TargetID, String AuthKey) throws IOException, XmlPullParserException {
@@ -96,8 +96,8 @@ public class Main {
         params.put("MyID", MyID);
         params.put("TargetID", TargetID);
         SoapObject soap = Caller.Call(params, "You", "SetUnFollow");
-        String returnInteger = SoapStaticMethod.getString(soap, "SetUnFollowResult");
-        return returnInteger.equals("SUCCESS");
+        String returnString = SoapStaticMethod.getString(soap, "SetUnFollowResult");
+        return returnString.equals("SUCCESS");
     }
     /* END REGION */
 	// <editor-fold defaultstate="collapsed" desc="인기코디리스트-Look copy">
