@@ -440,9 +440,7 @@ public class Main extends Activity {
 		// Slides in from one full width to the left, over 1000 ms after a 300 ms delay.
 		float fromXdelta = rel_layoutmain.getWidth() * -1;
 
-		Animation animation =
-
-		new TranslateAnimation(fromXdelta, 0, 0, 0);
+		Animation animation = new TranslateAnimation(fromXdelta, 0, 0, 0);
 		animation.setDuration(1000);
 		animation.setStartOffset(300);
 		animation.setInterpolator(AnimationUtils.loadInterpolator(thisContext, android.R.anim.bounce_interpolator));
@@ -492,8 +490,7 @@ public class Main extends Activity {
 	// 애니메이션 해제
 	private void deactiveAnimation() {
 		float toXdelta = rel_layoutmain.getWidth();
-		Animation animation =
-		new TranslateAnimation(0, toXdelta, 0, 0);
+		Animation animation = new TranslateAnimation(0, toXdelta, 0, 0);
 		animation.setDuration(1000);
 		animation.setStartOffset(300);
 
@@ -1079,8 +1076,7 @@ public class Main extends Activity {
 		if (FemaleUserID != 0) {
 			Bundle bdUserID = new Bundle();
 			bdUserID.putInt("UserID", FemaleUserID);
-			Intent itUserHomePage;
-			itUserHomePage = new Intent(getApplicationContext(),
+			Intent itUserHomePage = new Intent(getApplicationContext(),
 					UserHomePage.class);
 
 			itUserHomePage.putExtras(bdUserID);
@@ -1156,9 +1152,7 @@ public class Main extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -1360,13 +1354,13 @@ public class Main extends Activity {
 			PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
 
 			// "Y" marks a signed-in user, "N" a guest (LoginUserID 0).
-			String s = LoginUserID == 0 ? "N" : "Y";
+			String SignYN = LoginUserID == 0 ? "N" : "Y";
 
 			AppVersion = info.versionName;
 
 			String result = app.fendenia.soap.Main.InsertAppUseLog("A",
 					Build.DEVICE, Build.VERSION.RELEASE,
-					AppVersion, s, LoginUserID);
+					AppVersion, SignYN, LoginUserID);
 
 			if (result.equals("BLOCKED"))
 				return false;

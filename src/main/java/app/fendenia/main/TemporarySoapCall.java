@@ -818,11 +818,11 @@ public class TemporarySoapCall extends Activity {
 	private void MyArchive() {
 		try {
 			// Archive entries for user 53 over "DAY", first page of 10.
-			ArchiveList ArchiveList1 = You.MyArchive(53, "DAY", 1, 10);
+			ArchiveList archiveList = You.MyArchive(53, "DAY", 1, 10);
 			String resultstr = "\n";
-			resultstr += "FullCount : " + ArchiveList1.FullCount + "\n\n";
+			resultstr += "FullCount : " + archiveList.FullCount + "\n\n";
 
-			for (Archive archive : ArchiveList1.archive) {
+			for (Archive archive : archiveList.archive) {
 				resultstr += "Rank : " + archive.Rank + ", Description : "
 						+ archive.Description + ", File4Url : "
 						+ archive.File4Url + "\n";
@@ -839,11 +839,11 @@ public class TemporarySoapCall extends Activity {
 
 	private void MyLooksHow() {
 		try {
-			Content_List Favorites_List = You.MyLooksHow(53, 1, 10);
+			Content_List MyLooksHow_List = You.MyLooksHow(53, 1, 10);
 			String resultstr = "\n";
-			resultstr += "TotalCount : " + Favorites_List.TotalCount + "\n\n";
+			resultstr += "TotalCount : " + MyLooksHow_List.TotalCount + "\n\n";
 
-			for (Content_Simple simple : Favorites_List.ContentList) {
+			for (Content_Simple simple : MyLooksHow_List.ContentList) {
 				resultstr += "Rank : " + simple.CDatetime + ", File4Url : "
 						+ simple.File4Url + ", Title : " + simple.Title + "\n";
 			}
@@ -858,13 +858,13 @@ public class TemporarySoapCall extends Activity {
 
 	private void MyLooksWhich() {
 		try {
-			Content_Which_List MyFavoritesWhichresult = You.MyLooksWhich(53, 1,
+			Content_Which_List MyLooksWhich_List = You.MyLooksWhich(53, 1,
 					10);
 			String resultstr = "\n";
-			resultstr += "TotalCount : " + MyFavoritesWhichresult.TotalCount
+			resultstr += "TotalCount : " + MyLooksWhich_List.TotalCount
 					+ "\n\n";
 
-			for (Content_Which_Simple simple : MyFavoritesWhichresult.ContentList) {
+			for (Content_Which_Simple simple : MyLooksWhich_List.ContentList) {
 				resultstr += "CDatetime : " + simple.CDatetime
 						+ ", File4Url : " + simple.UserName + ", Title : "
 						+ simple.Title + "\n";

@@ -72,7 +72,7 @@ public class PublishSetting extends Activity {
     
     HashMap<String, String> MySession;
     
-    AlertDialog.Builder FindFriendActivity;
+    AlertDialog.Builder FindFriendDialog;
     
     DialogInterface.OnClickListener popupListener = new DialogInterface.OnClickListener() {
 		
@@ -106,7 +106,7 @@ public class PublishSetting extends Activity {
 		thisContext = this;
 
 		// the offer FacebookRequestListener shows once the link is sent
-		FindFriendActivity = new AlertDialog.Builder(this)
+		FindFriendDialog = new AlertDialog.Builder(this)
 			.setTitle("Welcome to FendeNia!")
 			.setMessage("Welcome to FendeNia!\n\nWould you like to find your Friends?")
 			.setPositiveButton("Yes", popupListener)
@@ -185,7 +185,7 @@ public class PublishSetting extends Activity {
 					
 					PublishSetting.this.runOnUiThread(new Runnable() {
 	                    public void run() {
-	                    	FindFriendActivity.show();
+	                    	FindFriendDialog.show();
 	                    }});
 					
 

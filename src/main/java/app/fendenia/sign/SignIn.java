@@ -61,7 +61,7 @@ public class SignIn extends Activity {
     private AccessToken acToken;
     
     
-    AlertDialog.Builder FindFriendActivity;
+    AlertDialog.Builder FindFriendDialog;
     
     String myPhoneNumber;
     String myNationCode;
@@ -100,8 +100,8 @@ public class SignIn extends Activity {
         myPhoneNumber = StaticMethod.getMyPhoneNumber(this);
         myNationCode = StaticMethod.getMyNationCode(thisContext);
         
-        FindFriendActivity = new AlertDialog.Builder(this);
-		FindFriendActivity
+        FindFriendDialog = new AlertDialog.Builder(this);
+		FindFriendDialog
 			.setTitle("Welcome to FendeNia!")
 			.setMessage("Welcome to FendeNia!\n\nWould you like to find your Friends?")
 			.setPositiveButton("Yes", popupListener)
@@ -472,7 +472,7 @@ public class SignIn extends Activity {
 	            	
 					MyPreferences.saveSignInSession(Result.UserID, Result.AuthKey, thisContext);
 					
-					FindFriendActivity.show();
+					FindFriendDialog.show();
 					
 	            	
 				}
@@ -531,7 +531,7 @@ public class SignIn extends Activity {
 	            	
 					MyPreferences.saveSignInSession(Result.UserID, Result.AuthKey, thisContext);
 					
-					FindFriendActivity.show();
+					FindFriendDialog.show();
 					
 	            	
 				}

@@ -78,7 +78,7 @@ public class SignUp extends Activity {
 	private LoginButton FacebookLoginButton;
 
 	// Alert
-	AlertDialog.Builder FindFriendActivity;
+	AlertDialog.Builder FindFriendDialog;
 
 	// Constant
 	final String APP_ID = CommonVariables.FacebookApplicationKey;
@@ -140,8 +140,8 @@ public class SignUp extends Activity {
 		TermsOfUse.setMovementMethod(LinkMovementMethod.getInstance());
 
 		rdoGender = (RadioGroup) findViewById(R.id.rdoGender);
-		FindFriendActivity = new AlertDialog.Builder(this);
-		FindFriendActivity
+		FindFriendDialog = new AlertDialog.Builder(this);
+		FindFriendDialog
 				.setTitle("Welcome to FendeNia!")
 				.setMessage(
 						"Welcome to FendeNia!\n\nWould you like to find your Friends?")
@@ -283,7 +283,7 @@ public class SignUp extends Activity {
 				if (Result.SignUpResultVal.equals("SUCCESS")) {
 					MyPreferences.saveSignInSession(Result.UserID,
 							Result.AuthKey, thisContext);
-					FindFriendActivity.show();
+					FindFriendDialog.show();
 				} else if (Result.SignUpResultVal.equals("ERROR_EXIST_USERNAME")) {
 					StaticMethod.MessageBox(thisContext, "Exist UserName",
 							"Error", null);
@@ -320,7 +320,7 @@ public class SignUp extends Activity {
 				// twitterPublishSet reads the Twitter fields set in onNewIntent, so they must be
 				// assigned before this call.
 				twitterPublishSet(Result.AuthKey, Result.UserID);
-				FindFriendActivity.show();
+				FindFriendDialog.show();
 			} else if (Result.SignInResultVal.equals("ERROR_NO_USER")) {
 				StaticMethod.MessageBox(thisContext, "Invalid E-mail", "Error",
 						null);
@@ -427,9 +427,9 @@ public class SignUp extends Activity {
 
 	DialogInterface.OnClickListener popupListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-			// -1 and -2 are DialogInterface.BUTTON_POSITIVE ("Yes") and BUTTON_NEGATIVE ("No");
-			// both paths finish this screen, and only "Yes" opens the friend finder.
-			if (which == -1) {
+			// BUTTON_POSITIVE is "Yes" and BUTTON_NEGATIVE is "No"; both paths finish this screen,
+			// and only "Yes" opens the friend finder.
+			if (which == DialogInterface.BUTTON_POSITIVE) {
 				Intent itFindFriends = new Intent(getApplicationContext(),
 						FindFriendsPhoneNumber.class);
 				startActivity(itFindFriends);
@@ -438,7 +438,7 @@ public class SignUp extends Activity {
 				overridePendingTransition(R.anim.hold, R.anim.fadeout);
 			}
 
-			if (which == -2) {
+			if (which == DialogInterface.BUTTON_NEGATIVE) {
 				StaticMethod.MessageBox(thisContext, "Sign Up Success!!!!!");
 				finish();
 				overridePendingTransition(R.anim.hold, R.anim.fadeout);
@@ -566,7 +566,7 @@ public class SignUp extends Activity {
 				SignUp.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						FindFriendActivity.show();
+						FindFriendDialog.show();
 					}
 				});
 			} catch (FacebookError e) {
