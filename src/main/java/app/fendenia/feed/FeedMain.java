@@ -627,9 +627,8 @@ public class FeedMain extends Activity {
 
     DialogInterface.OnClickListener SignOutInterface = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {
-            // -1 is DialogInterface.BUTTON_POSITIVE, so only "Yes" signs out, and "No" just closes
-            // the dialog.
-            if (whichButton == -1) {
+            // Only "Yes" signs out, and "No" just closes the dialog.
+            if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                 new Thread(new Runnable() {
                     public void run() {
                         // Sign-out runs off the UI thread. The message and the move to the main

@@ -66,7 +66,7 @@ public class HowListAdapter extends ArrayAdapter<Content_Simple>{
         if(convertView == null)
         {
             layoutinflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = (View)layoutinflater.inflate(layout, null);
+            convertView = layoutinflater.inflate(layout, null);
         }
 
         ImageView look_howlistImg = (ImageView)convertView.findViewById(R.id.look_howlistImg);

@@ -497,8 +497,8 @@ public class RankHistory extends Activity{
                 overridePendingTransition(R.anim.fade, R.anim.hold);
                 break;
             case R.id.MENU_FINDFRIENDS:
-                itFriends = new Intent(getApplicationContext(), FindFriendsPhoneNumber.class);
-                startActivity(itFriends);
+                Intent itFindFriends = new Intent(getApplicationContext(), FindFriendsPhoneNumber.class);
+                startActivity(itFindFriends);
                 overridePendingTransition(R.anim.fade, R.anim.hold);
                 break;
             case R.id.MENU_SETTINGS:
