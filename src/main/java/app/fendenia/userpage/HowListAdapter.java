@@ -101,11 +101,11 @@ public class HowListAdapter extends ArrayAdapter<Content_Simple> {
         }
         catch(Exception e){
             //fall back to the date part only
-            int explosion = datetime.indexOf("T");
+            int end = datetime.indexOf("T");
             // A value shaped like "yyyy-MM-ddTHH:mm:ss" is cut to "yyyy-MM-dd". Without a "T" the
             // raw string is shown unchanged.
-            if(explosion >-1){
-                datetime = datetime.substring(0, explosion);
+            if(end >-1){
+                datetime = datetime.substring(0, end);
             }
             txtLookListDateTime.setText(datetime);
         }

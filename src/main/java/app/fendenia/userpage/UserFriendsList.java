@@ -410,10 +410,10 @@ public class UserFriendsList extends Activity {
 		new Thread(new Runnable(){
 			public void run()
 			{
-				FriendsList follower = GetFollowingList2
+				FriendsList following = GetFollowingList2
 						(++Followingcnt);
 
-				if(follower==null){
+				if(following==null){
 					Followingcnt--;
 					runOnUiThread(new Runnable(){
 						public void run(){
@@ -423,8 +423,8 @@ public class UserFriendsList extends Activity {
 						}
 					});
 				}else{
-					AddFollowingList = follower.list;
-					intFullCountFollowing = follower.FullCount;
+					AddFollowingList = following.list;
+					intFullCountFollowing = following.FullCount;
 					runOnUiThread(new Runnable(){
 						public void run()
 						{

@@ -63,7 +63,7 @@ public class UserHomePage extends Activity {
 	ImageView MostLovelyImage;
 	Bitmap mostLovelyBitmap;
 	ImageView UserImage, imgFacebookIcon, imgTwitterIcon;
-	Drawable UserBuddypicBitmap;
+	Drawable UserBuddypicDrawable;
 	String OriginalImageUrl,thumImageUrl;
 	
 	TextView txtUserPageBirthDay;
@@ -544,7 +544,7 @@ public class UserHomePage extends Activity {
 				public void run() {
 					try {
 
-						UserBuddypicBitmap = StaticMethod.LoadImageFromWebOperations(profile.BuddyPic);
+						UserBuddypicDrawable = StaticMethod.LoadImageFromWebOperations(profile.BuddyPic);
 
 						runOnUiThread(new Runnable() {
 
@@ -579,8 +579,8 @@ public class UserHomePage extends Activity {
 									linMyRanking.setVisibility(View.GONE);
 								}
 								
-								if (UserBuddypicBitmap != null) {
-									UserImage.setBackgroundDrawable(UserBuddypicBitmap);
+								if (UserBuddypicDrawable != null) {
+									UserImage.setBackgroundDrawable(UserBuddypicDrawable);
 									// The full-size URL is set only when the picture loaded.
 									// goImageView shows its dialog only when this URL is non-null,
 									// so tapping a fallback picture does nothing.
@@ -1100,9 +1100,8 @@ public class UserHomePage extends Activity {
 	DialogInterface.OnClickListener detailActivity = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
-			// -1 is DialogInterface.BUTTON_POSITIVE, the "Yes" button. "No" only closes the
-			// dialog.
-			if (whichButton == -1) {
+			// Only the "Yes" button opens the photo. "No" only closes the dialog.
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				Bundle bdPhoto = new Bundle();
 				bdPhoto.putString("Url", OriginalImageUrl);
 				bdPhoto.putString("thum",thumImageUrl);
@@ -1208,10 +1207,9 @@ public class UserHomePage extends Activity {
 	DialogInterface.OnClickListener SignOutInterface = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
-			// -1 is DialogInterface.BUTTON_POSITIVE. The session is cleared off the UI thread, and
-			// LoginUserID is reset to 0 so this page treats the viewer as signed out before it
-			// moves to the main screen.
-			if (whichButton == -1) {
+			// The session is cleared off the UI thread, and LoginUserID is reset to 0 so this page
+			// treats the viewer as signed out before it moves to the main screen.
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -303,10 +303,9 @@ public class UsersFavorite extends Activity {
 				// The page number changes only when the detector reports a handled gesture.
 				// Returning true then consumes the touch.
 				if (tablegestureDetector.onTouchEvent(event)) {
-					boolean flipperTo = true;
 					gridGetPage(tableFlipperGesture.PlusMinus);
 					gridFlipperPageSet();
-					return flipperTo;
+					return true;
 				} else {
 					return false;
 				}
@@ -318,10 +317,9 @@ public class UsersFavorite extends Activity {
 		listGestureListener = new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (listgestureDetector.onTouchEvent(event)) {
-					boolean flipperTo = true;
 					listGetPage(listFlipperGesture.PlusMinus);
 					listFlipperPageSet();
-					return flipperTo;
+					return true;
 				} else {
 					return false;
 				}
@@ -617,12 +615,9 @@ public class UsersFavorite extends Activity {
 	// API///////////////////////////////////////////////////////////////
 	private List<Content_Which_Simple> GetWhichInterestingList(int page) {
 
-		List<Content_Which_Simple> result;
-
 		try {
 			// The Which list depends only on strGender and paging, not on the viewed user.
-			result = Look.GetWhichInterestingList(strGender, page, intPageSize);
-			return result;
+			return Look.GetWhichInterestingList(strGender, page, intPageSize);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -662,7 +657,7 @@ public class UsersFavorite extends Activity {
 		final float centerY = mContainer.getHeight() / 2.0f;
 
 		final Rotate3dAnimation rotation = new Rotate3dAnimation(start, end,
-				centerX, centerY, 00.0f, false);
+				centerX, centerY, 0.0f, false);
 		rotation.setDuration(500);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());

@@ -877,8 +877,8 @@ public class UsersLook extends Activity {
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
 
-			// -1 is DialogInterface.BUTTON_POSITIVE. "No" does nothing beyond closing the dialog.
-			if (whichButton == -1) {
+			// "No" does nothing beyond closing the dialog.
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
