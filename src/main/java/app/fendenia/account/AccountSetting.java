@@ -740,8 +740,8 @@ public class AccountSetting extends Activity {
 	DialogInterface.OnClickListener SignOutInterface = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
 
-			// -1 is DialogInterface.BUTTON_POSITIVE ("Yes"); "No" only closes the dialog.
-			if (whichButton == -1) {
+			// Only "Yes" signs out; "No" only closes the dialog.
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				new Thread(new Runnable() {
 
 					@Override

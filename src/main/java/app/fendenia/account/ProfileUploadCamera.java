@@ -18,6 +18,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -154,7 +155,7 @@ public class ProfileUploadCamera extends Activity implements SensorEventListener
 
 			// setDisplayOrientation exists only from API 8; older releases get the "orientation"
 			// parameter instead.
-			if(Build.VERSION.SDK_INT >= 8){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 				camera.setParameters(parameters);
 				try {
 					camera.setDisplayOrientation(90);
@@ -393,13 +394,13 @@ public class ProfileUploadCamera extends Activity implements SensorEventListener
 
 			// map the EXIF orientation tag to degrees
 			switch (Orientation) {
-			case 6 :
+			case ExifInterface.ORIENTATION_ROTATE_90 :
 				intOrienTation = 90;
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				intOrienTation = 180;
 				break;
-			case 8 :
+			case ExifInterface.ORIENTATION_ROTATE_270 :
 				intOrienTation = 270; 
 				break;
 			}

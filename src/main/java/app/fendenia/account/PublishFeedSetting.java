@@ -114,9 +114,8 @@ public class PublishFeedSetting extends Activity {
 	// Sign Out
 	DialogInterface.OnClickListener SignOutInterface = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
-			// -1 is DialogInterface.BUTTON_POSITIVE, the "Yes" button. "No" shares this listener
-			// and does nothing.
-			if (whichButton == -1) {
+			// Only the "Yes" button acts. "No" shares this listener and does nothing.
+			if (whichButton == DialogInterface.BUTTON_POSITIVE) {
 				// Sign-out runs on a worker thread, and the message and navigation go back to the
 				// UI thread.
 				new Thread(new Runnable() {

@@ -463,9 +463,9 @@ public class SearchUser extends Activity {
 	private List<RelationData> GetSearch_User2(String SearchTxt, int Page){
 		List<RelationData> list;
 		try{
-			// The page size here is fixed at 10. A short final page still counts as more data;
+			// The page size is intPageSize. A short final page still counts as more data;
 			// only an empty page ends paging.
-			list = Search.Search_User2(LoginUserID, SearchTxt,"B", Page, 10);
+			list = Search.Search_User2(LoginUserID, SearchTxt,"B", Page, intPageSize);
 
 		}catch(Exception e){
 			// Any service exception becomes null. Callers read null as a failed request, separate

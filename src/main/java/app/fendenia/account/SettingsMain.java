@@ -37,21 +37,21 @@ public class SettingsMain extends Activity{
 	private View.OnClickListener btListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent itAccountSetting;
+			Intent itSetting;
 			switch (v.getId()) {
 			case R.id.btnSettingsAccount:
-				itAccountSetting = new Intent(thisContext,AccountSetting.class);
-				startActivity(itAccountSetting);
+				itSetting = new Intent(thisContext,AccountSetting.class);
+				startActivity(itSetting);
 				overridePendingTransition(R.anim.fade,R.anim.hold);
 				break;
 			case R.id.btnSettingsPublish:
-				itAccountSetting = new Intent(thisContext,PublishFeedSetting.class);
-				startActivity(itAccountSetting);
+				itSetting = new Intent(thisContext,PublishFeedSetting.class);
+				startActivity(itSetting);
 				overridePendingTransition(R.anim.fade,R.anim.hold);
 				break;
 			case R.id.btnSettingsSystem:
-				itAccountSetting = new Intent(thisContext,SystemSetting.class);
-				startActivity(itAccountSetting);
+				itSetting = new Intent(thisContext,SystemSetting.class);
+				startActivity(itSetting);
 				overridePendingTransition(R.anim.fade,R.anim.hold);
 				break;
 			}
@@ -126,7 +126,7 @@ public class SettingsMain extends Activity{
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Intent Signin;
+		Intent itSign;
 		AlertDialog.Builder closedialog ;
 		switch(item.getItemId()){
 		case R.id.MENU_MYPAGE:
@@ -157,13 +157,13 @@ public class SettingsMain extends Activity{
 		    closedialog.show();
 			break;
 		case R.id.MENU_SIGNIN:
-			Signin = new Intent(thisContext,SignIn.class);
-			startActivity(Signin);
+			itSign = new Intent(thisContext,SignIn.class);
+			startActivity(itSign);
 			overridePendingTransition(R.anim.fade,R.anim.hold);
 			break;
 		case R.id.MENU_SIGNUP:
-			Signin = new Intent(thisContext,SignUp.class);
-			startActivity(Signin);
+			itSign = new Intent(thisContext,SignUp.class);
+			startActivity(itSign);
 			overridePendingTransition(R.anim.fade,R.anim.hold);
 			break;
 		}

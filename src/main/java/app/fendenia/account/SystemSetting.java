@@ -215,7 +215,7 @@ public class SystemSetting extends Activity {
 
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
-			Intent Signin;
+			Intent itSign;
 			AlertDialog.Builder closedialog ;
 			switch(item.getItemId()){
 			case R.id.MENU_MYPAGE:
@@ -245,13 +245,13 @@ public class SystemSetting extends Activity {
 			    closedialog.show();
 				break;
 			case R.id.MENU_SIGNIN:
-				Signin = new Intent(thisContext,SignIn.class);
-				startActivity(Signin);
+				itSign = new Intent(thisContext,SignIn.class);
+				startActivity(itSign);
 				overridePendingTransition(R.anim.fade,R.anim.hold);
 				break;
 			case R.id.MENU_SIGNUP:
-				Signin = new Intent(thisContext,SignUp.class);
-				startActivity(Signin);
+				itSign = new Intent(thisContext,SignUp.class);
+				startActivity(itSign);
 				overridePendingTransition(R.anim.fade,R.anim.hold);
 				break;
 			}
