@@ -199,17 +199,17 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 		// Map EXIF orientation to rotation degrees
 		switch(Orientation)
 		{
-			case 6 :
+			case ExifInterface.ORIENTATION_ROTATE_90 :
 			{
 				intOrienTation=90;
 				break;
 			}
-			case 8 :
+			case ExifInterface.ORIENTATION_ROTATE_270 :
 			{
 				intOrienTation = 270;	
 				break;
 			}	
-			case 3 :
+			case ExifInterface.ORIENTATION_ROTATE_180 :
 			{
 				intOrienTation = 180;	
 				break;
@@ -454,9 +454,8 @@ public class FendeNiaCamera extends Activity implements SensorEventListener {
 	boolean isGpsStarted = false;
 	DialogInterface.OnClickListener confirmClick = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int whichButton) {
-			// -1 is DialogInterface.BUTTON_POSITIVE, so only "Yes" opens the location settings;
-			// "No" does nothing.
-			if (whichButton == -1){
+			// Only "Yes" opens the location settings; "No" does nothing.
+			if (whichButton == DialogInterface.BUTTON_POSITIVE){
 				Intent gpsOptions = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);  
 				FendeNiaCamera.this.startActivity(gpsOptions);  
 			}

@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 				Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
-                (JestinaCamera.this).startActivityForResult(intent, 1);
+                (JestinaCamera.this).startActivityForResult(intent, GETALBUM);
                 // The press is consumed, so releasing it does not also click the overlay and shoot.
                 return true;
 			}
@@ -251,17 +252,17 @@ public class JestinaCamera extends Activity implements SensorEventListener {
 		// Map EXIF orientation to rotation degrees
 		switch(Orientation)
 		{
-			case 6 :
+			case ExifInterface.ORIENTATION_ROTATE_90 :
 			{
 				intOrienTation=90;
 				break;
 			}
-			case 8 :
+			case ExifInterface.ORIENTATION_ROTATE_270 :
 			{
 				intOrienTation = 270;	
 				break;
 			}	
-			case 3 :
+			case ExifInterface.ORIENTATION_ROTATE_180 :
 			{
 				intOrienTation = 180;	
 				break;

@@ -194,9 +194,9 @@ public class PictureSave extends Activity {
 				// once.
 				runOnUiThread(new Runnable() { // UI 출현
 					public void run() {
-						Bitmap zzzz= overlay(BatangImage, overlaybmp, CoverImageView.getMatrix());
+						Bitmap coveredBitmap= overlay(BatangImage, overlaybmp, CoverImageView.getMatrix());
 						// Reloads from disk so mainimage shows what was written; a failed save says so.
-						if (StaticMethod.savePicture(savePhotoPath, zzzz))
+						if (StaticMethod.savePicture(savePhotoPath, coveredBitmap))
 							mainimage.setImageBitmap(StaticMethod.getBitmapFromSDCard(savePhotoPath));
 						else
 							StaticMethod.MessageBox(PictureSave.this, "The image has not been saved ", "Error", null);

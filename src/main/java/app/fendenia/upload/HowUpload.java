@@ -110,8 +110,8 @@ public class HowUpload extends Activity {
 		btnUpload = (ImageButton)findViewById(R.id.btnUpload);
 		// These hint texts also become the title and description when a field is left empty.
 		HowUploadText = MyPreferences.getHowUploadText(thisContext);		
-		edtUploadTitle.setHint((String)HowUploadText.get("Title"));
-		edtUploadDescription.setHint((String)HowUploadText.get("Description"));		
+		edtUploadTitle.setHint(HowUploadText.get("Title"));
+		edtUploadDescription.setHint(HowUploadText.get("Description"));		
 		uploadscrollbar = (ScrollView)findViewById(R.id.uploadscrollbar);
 		
 		edtUploadTitle.setOnFocusChangeListener(new View.OnFocusChangeListener(){

@@ -328,7 +328,7 @@ public class HowUploadCamera  extends Activity implements SensorEventListener{
 			parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			// From API 8 the preview is turned with setDisplayOrientation(90). Older versions get
 			// the "orientation" parameter instead.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 				camera.setParameters(parameters);
 				try {
 					camera.setDisplayOrientation(90);
