@@ -76,7 +76,7 @@ public abstract class BalloonItemizedOverlay<Item> extends ItemizedOverlay<Overl
         if (balloonView == null) {
 			balloonView = new BalloonOverlayView(mapView.getContext(),
 					viewOffset);
-			clickRegion = (View) balloonView
+			clickRegion = balloonView
 					.findViewById(R.id.balloon_inner_layout);
 			// The view is added to the map only on first use. Later calls just move it, so each
 			// overlay owns at most one balloon view.

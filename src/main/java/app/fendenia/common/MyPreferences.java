@@ -214,10 +214,10 @@ public class MyPreferences {
 	public static  HashMap<String, String> getHowUploadText(Context mContext)
 	{
 		HashMap<String, String> Result = new HashMap<String, String>();
-		SharedPreferences CameraSettings = mContext.getSharedPreferences("HowUploadText", Context.MODE_PRIVATE);
+		SharedPreferences HowUploadText = mContext.getSharedPreferences("HowUploadText", Context.MODE_PRIVATE);
 		// These defaults must stay in step with the text SignOut writes.
-		Result.put("Title", CameraSettings.getString("Title", "How do i look?"));
-		Result.put("Description", CameraSettings.getString("Description", "It's my style."));
+		Result.put("Title", HowUploadText.getString("Title", "How do i look?"));
+		Result.put("Description", HowUploadText.getString("Description", "It's my style."));
 		return Result;
 	}
 	

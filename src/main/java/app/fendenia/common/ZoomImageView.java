@@ -60,7 +60,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener{
 		mContext = context;
 		setOnTouchListener(this);
 		setScaleType(ImageView.ScaleType.MATRIX);
-		myview = (ImageView)this;
+		myview = this;
 		
 		ViewWidth = getWidth();
 		ViewHeight = getHeight();
@@ -168,7 +168,7 @@ public class ZoomImageView extends ImageView implements View.OnTouchListener{
 					// Each tick multiplies the current scale, and matrixTurning caps the result.
 					// From scale 1, five ticks give about 2.49; a sixth would give about 2.99, so
 					// it is rolled back and later ticks change nothing.
-					float ratio=1.2f;
+					float ratio=increaseRatio;
 					matrix.postScale(ratio, ratio, centerX, centerY);
 					matrixTurning(matrix, myview);
 					myview.setImageMatrix(matrix);

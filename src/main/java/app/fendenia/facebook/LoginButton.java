@@ -121,10 +121,10 @@ public class LoginButton extends ImageButton{
 		this.setOnTouchListener(new OnTouchListener() {
 @Override
 public boolean onTouch(View v, MotionEvent event) {
-	int i = event.getAction();
+	int action = event.getAction();
 	// Shows the pressed look while the finger is down or moving. Any other action, such as up or
 	// cancel, restores the normal look.
-	if (i == MotionEvent.ACTION_DOWN || i == MotionEvent.ACTION_MOVE) {
+	if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
 		if(mACTION.toLowerCase().equals("sign")){
 			setBackgroundResource(R.drawable.btn_fb_touch);
 		}else if(mACTION.toLowerCase().equals("publish")){
