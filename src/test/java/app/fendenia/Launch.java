@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * screen under Robolectric; prints what it shows and saves target/main.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch extends JobTestBase {
+public class Launch extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.common.BalloonOverlayView;
 import app.fendenia.userpage.UserHomePage;
@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Store;
 
 /** A look's detail, its location and its comments. */
-public class DetailTest extends JobTestBase {
+public class DetailTest extends AppTestBase {
 
 	/** A user's finger puts the window in touch mode, where a list keeps no selected row. */
 	@Before

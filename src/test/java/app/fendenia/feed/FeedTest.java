@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.detail.HowDetailView;
 import app.fendenia.main.CommonVariables;
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The activity feed of the people I follow. */
-public class FeedTest extends JobTestBase {
+public class FeedTest extends AppTestBase {
 
 	private static ListView rows(FeedMain feed) {
 		ViewGroup box = feed.findViewById(R.id.ActivityContainer);

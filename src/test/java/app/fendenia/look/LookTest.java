@@ -11,7 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.common.MyPreferences;
 import app.fendenia.main.CommonVariables;
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Store;
 
 /** Lovely looks, new looks, ranking history. */
-public class LookTest extends JobTestBase {
+public class LookTest extends AppTestBase {
 
 	/** A user's finger puts the window in touch mode, where a grid keeps no selected cell. */
 	@Before

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.camera.JestinaCamera;
 import app.fendenia.facebook.SessionEvents;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.Store;
 
-public class TemporarySoapCallTest extends JobTestBase {
+public class TemporarySoapCallTest extends AppTestBase {
 
 	private static TemporarySoapCall open() {
 		// listeners of screens from earlier tests live on in the static registry

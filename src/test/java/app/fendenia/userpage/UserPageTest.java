@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.common.PhotoView;
 import app.fendenia.common.ZoomImageView;
@@ -49,7 +49,7 @@ import standin.Jpeg;
 import standin.Store;
 
 /** User page, follow, block, followers and following, a user's looks and favourites, the photo viewer. */
-public class UserPageTest extends JobTestBase {
+public class UserPageTest extends AppTestBase {
 
 	static <T extends Activity> T start(Class<T> screen, Intent extras) {
 		return Robolectric.buildActivity(screen, extras).setup().get();

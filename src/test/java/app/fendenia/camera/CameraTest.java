@@ -27,7 +27,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.common.CenterImageView;
 
@@ -50,7 +50,7 @@ import standin.Store;
 /** The other camera screens, each started by its intent. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = JpegCamera.class)
-public class CameraJobsTest extends JobTestBase {
+public class CameraTest extends AppTestBase {
 	final Application app = RuntimeEnvironment.getApplication();
 
 	/** FendeNiaCamera: the overlay from the image host, a GPS fix, a shot; the photo becomes a look. */

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.account.FindFriendsPhoneNumber;
 import app.fendenia.account.SearchUser;
@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Store;
 
 /** The launcher screen main.Main. */
-public class MainJobsTest extends JobTestBase {
+public class MainTest extends AppTestBase {
 
 	private static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();

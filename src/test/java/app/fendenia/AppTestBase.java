@@ -40,7 +40,7 @@ import standin.StandInServer;
 
 /** Runs the app under Robolectric against one stand-in server shared by all tests. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestBase {
+public abstract class AppTestBase {
 	protected static StandInServer server;
 	private static int serial;
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.account.FindFriendsPhoneNumber;
 import app.fendenia.common.MyPreferences;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Store;
 
 /** Signing up and signing in with e-mail, Facebook and Twitter. */
-public class SignJobsTest extends JobTestBase {
+public class SignTest extends AppTestBase {
 
 	private static int sessionUser() {
 		return Integer.parseInt(MyPreferences.getSignInSession(RuntimeEnvironment.getApplication()).get("UserID"));

@@ -26,7 +26,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.camera.JpegCamera;
 import app.fendenia.common.MyPreferences;
@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import standin.Store;
 
-public class AccountJobsTest extends JobTestBase {
+public class AccountTest extends AppTestBase {
 
 	@Test
 	public void settingsMenuOpensTheThreeScreens() throws Exception {

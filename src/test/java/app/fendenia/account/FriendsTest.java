@@ -20,7 +20,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.main.CommonVariables;
 import app.fendenia.models.RelationData;
@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class FriendsJobsTest extends JobTestBase {
+public class FriendsTest extends AppTestBase {
 
 	/** The address book: the numbers in {@link #numbers}, as the contacts provider answers a phone query. */
 	public static class AddressBook extends ContentProvider {

@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.fendenia.JobTestBase;
+import app.fendenia.AppTestBase;
 import app.fendenia.R;
 import app.fendenia.camera.ImgViewTouch;
 import app.fendenia.camera.JpegCamera;
@@ -50,7 +50,7 @@ import standin.Store;
 /** Upload a look from the gallery or the camera, with or without covering the face. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = JpegCamera.class)
-public class UploadJobsTest extends JobTestBase {
+public class UploadTest extends AppTestBase {
 	final Application app = RuntimeEnvironment.getApplication();
 
 	/** A gallery photo, no cover, typed title and description; the look is stored and its detail opens. */
