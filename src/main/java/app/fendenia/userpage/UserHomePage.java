@@ -801,16 +801,7 @@ public class UserHomePage extends Activity {
 					});
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					// the progress dialog from onResume closes here too, as in IsFollowing
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							StaticMethod.dismissProgressdig();
-							StaticMethod.MessageBox(thisContext,
-									"You are not connected to a network","notice",null);
-						}
-					});
+					runOnUiThread(NetworkErrorNotice);
 				}
 			}
 		}).start();
@@ -949,15 +940,7 @@ public class UserHomePage extends Activity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-
-							@Override
-							public void run() {
-								StaticMethod.dismissProgressdig();
-								StaticMethod.MessageBox(thisContext,
-										"You are not connected to a network","notice",null);
-							}
-						});
+						runOnUiThread(NetworkErrorNotice);
 					}
 				}
 
@@ -965,6 +948,17 @@ public class UserHomePage extends Activity {
 
 		}
 	}
+
+	/** A failed follow, unfollow, follow check or block check: closes the progress and says so. */
+	private final Runnable NetworkErrorNotice = new Runnable() {
+
+		@Override
+		public void run() {
+			StaticMethod.dismissProgressdig();
+			StaticMethod.MessageBox(thisContext,
+					"You are not connected to a network","notice",null);
+		}
+	};
 
 	/**
 	 * Toggles based on isFollow, which holds the last server answer or the last successful follow
@@ -1015,16 +1009,7 @@ public class UserHomePage extends Activity {
 
 				} catch (Exception e) {
 
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							StaticMethod.dismissProgressdig();
-							StaticMethod.MessageBox(thisContext,
-									"You are not connected to a network","notice",null);
-						}
-
-					});
+					runOnUiThread(NetworkErrorNotice);
 
 				}
 			}
@@ -1064,16 +1049,7 @@ public class UserHomePage extends Activity {
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-
-						@Override
-						public void run() {
-							StaticMethod.dismissProgressdig();
-							StaticMethod.MessageBox(thisContext,
-									"You are not connected to a network","notice",null);
-						}
-
-					});
+					runOnUiThread(NetworkErrorNotice);
 				}
 
 			}
