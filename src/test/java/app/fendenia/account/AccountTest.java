@@ -197,6 +197,7 @@ public class AccountTest extends AppTestBase {
 		// storage refuses the file: the photo folder is a plain file for a moment
 		File look = new File("/sdcard/FendeNia/Look"), away = new File("/sdcard/FendeNia/Look.away" + System.nanoTime());
 		assertTrue(!look.exists() || look.renameTo(away));
+		look.getParentFile().mkdirs();
 		assertTrue(look.createNewFile());
 		try {
 			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
